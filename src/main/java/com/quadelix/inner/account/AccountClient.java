@@ -14,7 +14,7 @@ import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.utils.AccountVerifyManager;
 import com.quadelix.inner.utils.Constants;
 import com.quadelix.inner.utils.EmulatorDetector;
-import com.quadelix.inner.utils.EmulatorFlags;
+import com.quadelix.inner.utils.EmulatorDetector;
 import com.quadelix.inner.utils.PluginCommonFunctionUtils;
 import com.quadelix.inner.utils.RequestHelper;
 
@@ -72,7 +72,7 @@ public class AccountClient {
         }
         String android_version = InitInfo.getInstance().getAndroidVersion();
         // 获取设备信息标记
-        int is_emulator = EmulatorFlags.isEmulator ? 1 : 0;
+        int is_emulator = EmulatorDetector.isEmulator ? 1 : 0;
         // 获取设备注册数
         int deviceRegCount = AccountVerifyManager.getCurrentRegisterTimes(ControlCenter.getInstance().getmContext());
 

@@ -180,4 +180,39 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * The file's text, or "" when it is missing or unreadable.
+     */
+    public static String readFile(String path) {
+        try {
+            InputStream in = new FileInputStream(path);
+            byte[] data = new byte[(int) new File(path).length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) break;
+                read += n;
+            }
+            in.close();
+            return new String(data, 0, read, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Replaces the file's text, creating its folder; a failure is only printed.
+     */
+    public static void writeFile(String path, String content) {
+        try {
+            File file = new File(path);
+            ensureDirExists(file.getParentFile());
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(content.getBytes("UTF-8"));
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

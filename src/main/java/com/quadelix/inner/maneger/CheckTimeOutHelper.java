@@ -17,7 +17,7 @@ import com.quadelix.inner.log.LogUtil;
 import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.platform.ControlUI;
 import com.quadelix.inner.utils.RequestHelper;
-import com.u2020.sdk.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -41,7 +41,7 @@ import com.quadelix.inner.service.LoginService;
 import com.quadelix.inner.service.PayService;
 import com.quadelix.inner.service.VipService;
 import com.quadelix.inner.utils.AccountVerifyManager;
-import com.quadelix.inner.utils.EmulatorFlags;
+import com.quadelix.inner.utils.EmulatorDetector;
 import com.quadelix.inner.utils.MetaDataUtil;
 import com.quadelix.inner.utils.PluginCommonFunctionUtils;
 import com.quadelix.inner.utils.UiUtil;
@@ -398,6 +398,7 @@ public class ControlCenter   {
 
         // The context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
+        mPluginPackageName = context.getPackageName();
         baseInfo.gAppId = appId;
         baseInfo.gAppKey = appKey;
         baseInfo.packageName = PluginCommonFunctionUtils.getPackageName(context);
@@ -410,7 +411,7 @@ public class ControlCenter   {
 
         FloatWindowManager.getInstance().initFloatWindow(activity);
 
-        EmulatorFlags.check(activity);
+        EmulatorDetector.checkEmulator(activity);
         game_sub_id = MetaDataUtil.getStringMetaData(activity, "ZW_GAME_SUB_ID");
         reInit();
         UiUtil.hideProgressDialog(activity);

@@ -49,7 +49,7 @@ public class ReflectUtils {
             }
         } else if (isSubclassOf(targetType, Map.class)) {
             // 参数类型为Map
-            newValue = mapper.mapMap((Map) objRealParamValue, targetTypeInfo);
+            newValue = mapper.mapDictionary((Map) objRealParamValue, targetTypeInfo);
         } else if (isSubclassOf(targetType, List.class)) {
             // 参数类型为List
             Class<?> elementType = targetTypeInfo.typeArguments.get(0);

@@ -25,8 +25,8 @@ import com.quadelix.inner.log.LogUtil;
 import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.utils.PluginCommonFunctionUtils;
 import com.quadelix.inner.utils.RequestHelper;
-import com.u2020.sdk.okhttp3.Call;
-import com.u2020.sdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.ralvilia.core.utils.MD5;
 import com.ralvilia.core.utils.PreferenceUtil;
+import com.quadelix.inner.file2.FileUtil;
 import com.quadelix.inner.log.LogUtil;
 
 import java.util.HashSet;
@@ -82,7 +83,7 @@ public class AccountVerifyManager {
             sb.append(itr.next() + "=");
         }
 
-        sb.append(DateUtil.getCurrentDate());
+        sb.append(DateUtils.getCurrentDate());
         LogUtil.d("登录本次保存 = " + sb.toString());
 
         try {
@@ -155,7 +156,7 @@ public class AccountVerifyManager {
 
         int curTimes = getCurrentRegisterTimes(context) + 1;
 
-        String times = DateUtil.getCurrentDate() + curTimes;
+        String times = DateUtils.getCurrentDate() + curTimes;
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -197,7 +198,7 @@ public class AccountVerifyManager {
         }
         LogUtil.d("登录旧串 = " + loginTimesStr + "上次保存的时间戳 = " + lastDate);
         if (!TextUtils.isEmpty(loginTimesStr)) {
-            if (DateUtil.getCurrentDate().equals(lastDate)) {
+            if (DateUtils.getCurrentDate().equals(lastDate)) {
                 String[] arr = loginTimesStr.split("=");
                 for (int i = 0; i < arr.length - 1; i++) {
                     accountSet.add(arr[i]);

@@ -80,7 +80,7 @@ public class RequestHelper {
             ua = System.getProperty("http.agent");
         }
 
-        int simulator_flag = EmulatorFlags.isEmulator ? 1 : 0;
+        int simulator_flag = EmulatorDetector.isEmulator ? 1 : 0;
 
         publicParams.put("appid", gAppId);
         publicParams.put("packageName", pkname);

@@ -1,4 +1,4 @@
-package com.quadelix.inner.platform;
+package com.quadelix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,14 +8,21 @@ import com.ralvilia.gamesdk.callback.SHExitCallback;
 import com.ralvilia.gamesdk.listener.ChannelListener;
 import com.ralvilia.gamesdk.listener.IListener;
 import com.quadelix.inner.log.LogUtil;
+import com.quadelix.inner.platform.ControlCenter;
+import com.quadelix.inner.platform.ControlUI;
 
 /**
  * Thin facade: every call is handed to the ControlCenter or ControlUI singleton, and the only
  * state kept here is the exit callback.
  */
-public class PlatformBridge {
+public class ChannelSDK {
+    private static final ChannelSDK instance = new ChannelSDK();
 
     public SHExitCallback mSHExitCallback;
+
+    public static ChannelSDK getInstance() {
+        return instance;
+    }
 
     public void wdInital(Context context, String appId, String appKey) {
         ControlCenter.getInstance().inital(context, appId, appKey);

@@ -1,0 +1,8 @@
+// Stand-in for the maker's core library: the customer-service page's JavaScript click hook.
+package com.ralvilia.core.sohot;
+
+public class JavaScriptCallJava {
+    public interface WebViewClientClickListener {
+        void webViewHasClickEnvent();
+    }
+}
