@@ -1,0 +1,387 @@
+// Stand-in for the SDK's web service (the hosts under .example that the code posts to), which
+// can't be had. It listens on 127.0.0.1 (port: first argument, default 8080), reads requests as the
+// plug-in sends them (the encrypted d/t form, the signed service form) and answers in the form the
+// plug-in reads, {"state":{"code","msg"},"data":...}, encrypted where the plug-in decrypts. It keeps
+// its state in memory: accounts and their MD5 passwords, the sessions and uids it issues, the SMS
+// codes it makes (printed to its log as the text message would be). Sign-in here is a plain
+// stand-in, not a real identity provider. The secret and private key match the stand-in
+// EncryptUtil of com.ralvilia.core.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SdkServer {
+    static final String SECRET = "standin-salt-4f1c";
+    static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAJX6cvMofNrxn3JZQZ/Ew7+wQA19CY4eK6zOHz7mkMs/G9mcnwF46hjW9FnR5riTGKwFtswH1wcNMtB1bcn5xd9UWRIFm3XbhG0nZ2COAwlxCel+OWtgso5/u7daVzp0FyRHimf9t4bvhjGBviYxVAd/EyB1M7+6TnYe7uNT+EQ1AgMBAAECgYAVldNj+DSKDWL5oet+O2NB7DO3zUJqDCEUkKDyHFyECAvx1KcU3upwU0WdRMa8U11marcdo9Y4i1eAJZp8yoBGFFxPGTyQ+TMp3QvCeVHqFfdkpPfl//nXx/KImmJlCI2KflRM+ph0GDb6g4cJICu/EUjBEOI9nrLsGIP0dmbamQJBAKbpragekCr6/YF+gATquz+uAARMrn3TCuTAlBPh9F6mWwsSZ+nXHuF/+LqqCmjieNfowwWDbIZfNTRbEVjxHgkCQQDmBuhKCXRSTn91cjrg9AHLWbXpimg5OC0wBg3J41pRmK6WW7mDmOYGWuG3V54Pg/x6WNrL5gXypxkkmnTwRz/NAkBTZYRv8L1lzDxnvDXovwPKAH1fqJSyp4TU4Ofbu1UnCYWJ1at36hUy5Ib5dUZ4O1fXwSPYGF9cECv8OdhEEU1JAkAhOJQpxS3IiU+9LY81V+g+bylnnjapNOTJz8YEB1LPAAcO7hZf3CA0gMGikgPg58X6AYUv93uabOmjsK782L1tAkEAkC4W3TWdz9kLu51MViypngsf6RrsmO1hi4rMF/pN4srsfEbohy5syLluDnqcKGFNTgsZU03WavOj+n7WSp6fBw==";
+    /** The salt of the phone check code that a phone login stores on the device. */
+    static final String MOBILE_SALT = "MOBILE_CHECK_SALT_PLACEHOLDER";
+    /** The games this service knows: app id and app key. */
+    static final Map<String, String> APPS = new HashMap<String, String>();
+
+    static {
+        APPS.put("1001", "standin-key-1001");
+    }
+
+    /** One player account. */
+    public static class Account {
+        public String uid;
+        public String username;
+        public String passwordMd5;
+        public String mobile = "";
+        public String trueName = "";
+        public String idCard = "";
+        public int adult;
+    }
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 10001;
+    final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+
+    /** Settings a run or a test may change: what login answers ask of the plug-in, and init's register mode. */
+    public volatile int trueNameSwitch = 0;
+    public volatile int heartBeat = 0;
+    public volatile int regDefault = 0;
+
+    public SdkServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                SdkServer.this.handle(exchange);
+            }
+        });
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String origin() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in SDK service on " + server.origin() + " (run the plug-in with -Dsdk.server=" + server.origin() + ")");
+    }
+
+    static void log(String line) {
+        System.out.println("[stand-in] " + line);
+    }
+
+    // ---- transport ----
+
+    /** A request as the plug-in sent it: its fields, the uid of its session, and how to answer. */
+    static class Req {
+        final String path;
+        final Map<String, String> form;
+        Map<String, String> params = new HashMap<String, String>();
+        String uid = "";
+        boolean encrypted;
+
+        Req(String path, Map<String, String> form) {
+            this.path = path;
+            this.form = form;
+        }
+
+        String get(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        try {
+            Req req = new Req(path, parseForm(readAll(exchange.getRequestBody()), true));
+            if (exchange.getRequestURI().getRawQuery() != null) {
+                req.form.putAll(parseForm(exchange.getRequestURI().getRawQuery(), true));
+            }
+            String answer;
+            if (req.form.containsKey("d") && req.form.containsKey("t")) {
+                req.encrypted = true;
+                decrypt(req);
+                answer = encryptAnswer(route(req).toString());
+            } else if (req.form.containsKey("service")) {
+                req.params = req.form;
+                answer = service(req).toString();
+            } else {
+                req.params = req.form;
+                Object page = route(req);
+                answer = page.toString();
+                if (!(page instanceof JSONObject)) {
+                    type = "text/html; charset=utf-8";
+                }
+            }
+            body = answer.getBytes("UTF-8");
+        } catch (Exception e) {
+            log("error on " + path + ": " + e);
+            body = ("{\"state\":{\"code\":-1,\"msg\":\"" + e.getClass().getSimpleName() + "\"}}").getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    static Map<String, String> parseForm(String text, boolean decode) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(decode ? URLDecoder.decode(key, "UTF-8") : key, decode ? URLDecoder.decode(value, "UTF-8") : value);
+        }
+        return map;
+    }
+
+    /**
+     * t is RSA of "ts_uid_r" (uid empty before login); d is AES of the k=v form under keys made of
+     * ts, r and the secret, and after login also of the uid's session and the app key.
+     */
+    private void decrypt(Req req) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+        String[] t = new String(rsa.doFinal(Base64.getMimeDecoder().decode(req.form.get("t"))), "UTF-8").split("_", 3);
+        String ts = t[0], uid = t[1], r = t[2];
+        String key, iv;
+        if (uid.isEmpty()) {
+            key = md5(ts + r + SECRET).substring(8, 24);
+            iv = sha256(r + ts + SECRET).substring(0, 16);
+        } else {
+            String token = sessions.get(uid);
+            String appKey = APPS.get(req.form.get("a"));
+            if (token == null || appKey == null) {
+                throw new IllegalStateException("no session for uid " + uid);
+            }
+            key = md5(ts + uid + r + token + SECRET).substring(8, 24);
+            iv = sha256(r + ts + SECRET + appKey + token).substring(0, 16);
+        }
+        String plain = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getMimeDecoder().decode(req.form.get("d")));
+        // After login the order and heartbeat checks send their values unencoded.
+        boolean raw = !uid.isEmpty() && (req.path.equals("/order/status") || req.path.equals("/api/user/checkusertimeout"));
+        req.params = parseForm(plain, !raw);
+        req.uid = uid;
+    }
+
+    private String encryptAnswer(String json) throws Exception {
+        String r = randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(r + SECRET).substring(8, 24).getBytes("UTF-8"), "AES"),
+                new IvParameterSpec(sha256(SECRET + r).substring(0, 16).getBytes("UTF-8")));
+        return r + Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes("UTF-8")));
+    }
+
+    private static String aes(int mode, String key, String iv, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"), new IvParameterSpec(iv.getBytes("UTF-8")));
+        return new String(cipher.doFinal(data), "UTF-8");
+    }
+
+    static String md5(String text) throws Exception {
+        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+    }
+
+    static String sha256(String text) throws Exception {
+        return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")));
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    String randomText(String chars, int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+        return sb.toString();
+    }
+
+    static JSONObject state(int code, String msg) throws Exception {
+        return new JSONObject().put("state", new JSONObject().put("code", code).put("msg", msg));
+    }
+
+    static JSONObject ok(Object data) throws Exception {
+        return state(1, "success").put("data", data == null ? new JSONObject() : data);
+    }
+
+    // ---- the service ----
+
+    /** The signed service form: service, appid, data (JSON) and sign = md5(service+appid+data+appKey). */
+    private JSONObject service(Req req) throws Exception {
+        String appKey = APPS.get(req.get("appid"));
+        if (appKey == null || !md5(req.get("service") + req.get("appid") + req.get("data") + appKey).equals(req.get("sign"))) {
+            return state(0, "签名错误");
+        }
+        return state(0, "unknown service " + req.get("service"));
+    }
+
+    Object route(Req req) throws Exception {
+        String path = req.path;
+        if (path.equals("/api/game/init")) return init(req);
+        if (path.equals("/api/user/login")) return login(req);
+        if (path.equals("/api/user/reg")) return register(req);
+        if (path.equals("/api/user/sendcode")) return sendCode(req);
+        if (path.equals("/api/user/mobilelogin")) return mobileLogin(req);
+        if (path.equals("/api/user/wechatlogin")) return wechatLogin(req);
+        if (path.equals("/api/game/getCustomerService")) return ok(new JSONObject().put("serviceurl", origin() + "/kefu"));
+        if (path.equals("/agreement") || path.equals("/privacy") || path.equals("/kefu")) {
+            return "<html><body><h1>" + path.substring(1) + "</h1><p>stand-in page</p></body></html>";
+        }
+        return state(0, "unknown path " + path);
+    }
+
+    private JSONObject init(Req req) throws Exception {
+        if (!APPS.containsKey(req.get("appid"))) {
+            return state(0, "未知的游戏");
+        }
+        JSONObject data = new JSONObject()
+                .put("serviceurl", origin() + "/kefu")
+                .put("official_url", origin() + "/")
+                .put("reg_agree_url", origin() + "/agreement")
+                .put("privacy_url", origin() + "/privacy")
+                .put("reg_default", regDefault)
+                .put("mobile_login", 1).put("user_login", 1).put("user_reg", 1)
+                .put("beian_context", "ICP备00000000号")
+                .put("beian_url", origin() + "/icp")
+                .put("sdkchannel", new JSONObject().put("account", "standin"));
+        return ok(data);
+    }
+
+    private synchronized Account create(String username, String passwordMd5) {
+        Account account = new Account();
+        account.uid = String.valueOf(nextUid++);
+        account.username = username;
+        account.passwordMd5 = passwordMd5;
+        accounts.put(username, account);
+        return account;
+    }
+
+    /** A session for the account: the login answer, every field the plug-in reads. */
+    private JSONObject session(Account account, boolean isNew) throws Exception {
+        String sid = randomText("0123456789abcdef", 32);
+        sessions.put(account.uid, sid);
+        log("login " + account.username + " uid " + account.uid);
+        return ok(new JSONObject()
+                .put("uid", account.uid).put("nick_name", account.username).put("user_name", account.username)
+                .put("sid", sid).put("is_vip", 0).put("token", sid).put("profile", "")
+                .put("trueName", account.trueName).put("userSex", "").put("idCard", account.idCard)
+                .put("buoyState", "1").put("purseState", "0").put("reward_report", 0)
+                .put("trueNameSwitch", trueNameSwitch).put("isBindMobile", account.mobile.isEmpty() ? 0 : 1)
+                .put("fcm", 0).put("isOldUser", isNew ? 0 : 1).put("adult", account.adult)
+                .put("delay_real_name", 0).put("heart_beat", heartBeat).put("isNewUser", isNew ? 1 : 0));
+    }
+
+    private JSONObject login(Req req) throws Exception {
+        Account account = accounts.get(req.get("username"));
+        if (account == null || !account.passwordMd5.equals(req.get("passwd"))) {
+            return state(0, "账号或密码错误");
+        }
+        return session(account, false);
+    }
+
+    private JSONObject register(Req req) throws Exception {
+        String username = req.get("username");
+        if (username.length() < 4 || req.get("passwd").isEmpty()) {
+            return state(0, "账号或密码不合法");
+        }
+        if (accounts.containsKey(username)) {
+            return state(0, "账号已存在");
+        }
+        Account account = create(username, req.get("passwd"));
+        return ok(new JSONObject().put("uid", account.uid).put("user_name", username));
+    }
+
+    private JSONObject sendCode(Req req) throws Exception {
+        String mobile = req.get("mobile");
+        if (!mobile.matches("1[2-9]\\d{9}")) {
+            return state(0, "手机号格式错误");
+        }
+        String code = randomText("0123456789", 6);
+        smsCodes.put(mobile, code);
+        log("SMS to " + mobile + ": 您的验证码是 " + code);
+        return state(1, "验证码已发送");
+    }
+
+    /** The code last sent to a phone, as its owner reads it from the text message. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private JSONObject mobileLogin(Req req) throws Exception {
+        String mobile = req.get("mobile");
+        boolean byCheckCode = !req.get("checkcode").isEmpty()
+                && req.get("checkcode").equals(md5(mobile + req.get("channel") + MOBILE_SALT));
+        boolean byCode = !req.get("code").isEmpty() && req.get("code").equals(smsCodes.get(mobile));
+        if (!byCheckCode && !byCode) {
+            return state(0, "验证码错误");
+        }
+        smsCodes.remove(mobile);
+        Account account = accounts.get(mobile);
+        boolean isNew = account == null;
+        if (isNew) {
+            account = create(mobile, "");
+            account.mobile = mobile;
+        }
+        return session(account, isNew);
+    }
+
+    private JSONObject wechatLogin(Req req) throws Exception {
+        String code = req.get("code");
+        if (code.isEmpty()) {
+            return state(0, "微信授权失败");
+        }
+        String username = "wx_" + md5(code).substring(0, 10);
+        Account account = accounts.get(username);
+        boolean isNew = account == null;
+        if (isNew) {
+            account = create(username, "");
+        }
+        return session(account, isNew);
+    }
+}
