@@ -59,7 +59,7 @@ public class SdkServer {
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
-    final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 
@@ -346,6 +346,11 @@ public class SdkServer {
         smsCodes.put(mobile, code);
         log("SMS to " + mobile + ": 您的验证码是 " + code);
         return state(1, "验证码已发送");
+    }
+
+    /** An account made the way the register endpoint makes one. */
+    public Account addAccount(String username, String password) throws Exception {
+        return create(username, md5(password));
     }
 
     /** The code last sent to a phone, as its owner reads it from the text message. */

@@ -13,6 +13,7 @@ import com.ralvilia.gamesdk.listener.IListener;
 import com.ralvilia.gamesdk.protocol.IReportProtocol;
 import com.ralvilia.gamesdk.protocol.ISdkProtocol;
 import com.quadelix.inner.platform.ControlCenter;
+import com.quadelix.inner.platform.ControlUI;
 
 import org.robolectric.Robolectric;
 
@@ -100,6 +101,12 @@ public class SdkTestSupport {
         ChannelSDK.getInstance().wdInital(activity, APP_ID, APP_KEY);
         await(() -> game.has("onInit"));
         return activity;
+    }
+
+    /** Logs the player in with account and password, the way the account screen does. */
+    public static void login(Game game, String account, String password) throws Exception {
+        ControlUI.getInstance().doLoadingLogin(account, password);
+        await(() -> game.login != null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
