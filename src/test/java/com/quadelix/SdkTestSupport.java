@@ -14,6 +14,7 @@ import com.ralvilia.gamesdk.protocol.IReportProtocol;
 import com.ralvilia.gamesdk.protocol.ISdkProtocol;
 import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.platform.ControlUI;
+import com.quadelix.inner.ui.uiState;
 
 import org.robolectric.Robolectric;
 
@@ -75,16 +76,22 @@ public class SdkTestSupport {
 
     /** A fresh plug-in talking to a fresh stand-in service. */
     public static SdkServer reset() throws Exception {
-        for (String[] singleton : SINGLETONS) {
-            field(singleton[0], singleton[1]).set(null, null);
-        }
-        ((Map<?, ?>) field("com.quadelix.inner.database.DaoFactory", "daoCache").get(null)).clear();
+        restartPlugin();
         if (server != null) {
             server.stop();
         }
         server = new SdkServer(0);
         System.setProperty("sdk.server", server.origin());
         return server;
+    }
+
+    /** The plug-in loaded anew, as when the game starts again: what it saved on the device stays. */
+    public static void restartPlugin() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            field(singleton[0], singleton[1]).set(null, null);
+        }
+        ((Map<?, ?>) field("com.quadelix.inner.database.DaoFactory", "daoCache").get(null)).clear();
+        uiState.timeAuth = 0;
     }
 
     /** The game's activity with the game registered, the way a game starts the SDK. */

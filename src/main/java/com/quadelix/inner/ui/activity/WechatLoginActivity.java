@@ -51,7 +51,7 @@ public class WechatLoginActivity extends BaseActivity implements View.OnClickLis
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, wxAppId, true);
             iwxapi.registerApp(wxAppId);
 
-            if (!(PluginCommonFunctionUtils.isAppInstalled(context, "com.tencent.mm"))) {
+            if (PluginCommonFunctionUtils.isAppInstalled(context, "com.tencent.mm")) {
                 SendAuth.Req req = new SendAuth.Req();
                 //应用授权作用域，如获取用户个人信息则填写snsapi_userinfo
                 req.scope = "snsapi_userinfo";

@@ -145,9 +145,11 @@ public class LoadingLoginDialog extends LoadingBase {
                     if (this.loginType == 0) {
                         PluginCommonFunctionUtils.update_loginList(context, baseInfo.loginList, this.account, this.password);
                     } else {
-                        String key = MD5.getMD5String(this.account + baseInfo.gChannnel + "MOBILE_CHECK_SALT_PLACEHOLDER");
-                        PluginCommonFunctionUtils.setSharePreferences(context, "phone_number", this.account);
-                        PluginCommonFunctionUtils.setSharePreferences(context, "phone_check_code", key);
+                        if (this.loginType == 1) {
+                            String key = MD5.getMD5String(this.account + baseInfo.gChannnel + "MOBILE_CHECK_SALT_PLACEHOLDER");
+                            PluginCommonFunctionUtils.setSharePreferences(context, "phone_number", this.account);
+                            PluginCommonFunctionUtils.setSharePreferences(context, "phone_check_code", key);
+                        }
 
                         if (s.data.optInt("isNewUser") == 1) {
                             ControlCenter.getInstance().mAccount = LoadingLoginDialog.this.account;
