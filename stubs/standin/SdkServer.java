@@ -1,5 +1,5 @@
 // Stand-in for the SDK's web service (the hosts under .example that the code posts to), which
-// can't be had. It listens on 127.0.0.1 (port: first argument, default 8080), reads requests as the
+// can't be had. It listens on 127.0.0.1 (port: -Dstandin.port, default 8080), reads requests as the
 // plug-in sends them (the encrypted d/t form, the signed service form) and answers in the form the
 // plug-in reads, {"state":{"code","msg"},"data":...}, encrypted where the plug-in decrypts. It keeps
 // its state in memory: accounts and their MD5 passwords, the sessions and uids it issues, the SMS
@@ -92,7 +92,7 @@ public class SdkServer {
     }
 
     public static void main(String[] args) throws IOException {
-        SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        SdkServer server = new SdkServer(Integer.getInteger("standin.port", 8080));
         System.out.println("stand-in SDK service on " + server.origin() + " (run the plug-in with -Dsdk.server=" + server.origin() + ")");
     }
 
