@@ -123,7 +123,7 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body;
+        byte[] body = null;
         String type = "application/json; charset=utf-8";
         try {
             Req req = new Req(path, parseForm(readAll(exchange.getRequestBody()), true));
@@ -142,11 +142,17 @@ public class SdkServer {
                 req.params = req.form;
                 Object page = route(req);
                 answer = page.toString();
-                if (!(page instanceof JSONObject)) {
+                if (page instanceof byte[]) {
+                    type = "image/png";
+                } else if (!(page instanceof JSONObject)) {
                     type = "text/html; charset=utf-8";
                 }
+                if (page instanceof byte[]) {
+                    body = (byte[]) page;
+                    answer = null;
+                }
             }
-            body = answer.getBytes("UTF-8");
+            if (answer != null) body = answer.getBytes("UTF-8");
         } catch (Exception e) {
             log("error on " + path + ": " + e);
             body = ("{\"state\":{\"code\":-1,\"msg\":\"" + e.getClass().getSimpleName() + "\"}}").getBytes("UTF-8");
@@ -270,6 +276,13 @@ public class SdkServer {
         if (path.equals("/api/user/mobilelogin")) return mobileLogin(req);
         if (path.equals("/api/user/wechatlogin")) return wechatLogin(req);
         if (path.equals("/api/game/getCustomerService")) return ok(new JSONObject().put("serviceurl", origin() + "/kefu"));
+        if (path.equals("/api/game/newslist")) return news(req);
+        if (path.equals("/api/game/getwxinfo")) return ok(new JSONObject().put("wx_public_name", "官方公众号").put("wx_public_url", origin() + "/qrcode.png"));
+        if (path.equals("/api/user/uppwd")) return changePassword(req);
+        if (path.equals("/api/user/uppwdbymobile")) return changePasswordByPhone(req);
+        if (path.equals("/api/user/bindmobile")) return bindPhone(req);
+        if (path.equals("/api/user/bindreadname")) return realName(req);
+        if (path.equals("/qrcode.png")) return qrCode();
         if (path.equals("/agreement") || path.equals("/privacy") || path.equals("/kefu")) {
             return "<html><body><h1>" + path.substring(1) + "</h1><p>stand-in page</p></body></html>";
         }
@@ -291,6 +304,119 @@ public class SdkServer {
                 .put("beian_url", origin() + "/icp")
                 .put("sdkchannel", new JSONObject().put("account", "standin"));
         return ok(data);
+    }
+
+    /** The messages every player of the game sees: id, title, content, time. */
+    public final java.util.List<String[]> messages = new java.util.concurrent.CopyOnWriteArrayList<String[]>(java.util.Arrays.asList(
+            new String[]{"1", "开服公告", "新服今日十点开启，欢迎进入游戏。", "2026-12-01 10:00:00"},
+            new String[]{"2", "维护通知", "本周四凌晨两点停服维护两小时。", "2026-12-10 18:00:00"}));
+
+    private JSONObject news(Req req) throws Exception {
+        String appKey = APPS.get(req.get("appid"));
+        if (appKey == null || !md5(req.get("service") + req.get("appid") + req.get("data") + appKey).equals(req.get("sign"))) {
+            return state(0, "签名错误");
+        }
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String[] m : messages) {
+            list.put(new JSONObject().put("id", m[0]).put("title", m[1]).put("content", m[2]).put("create_time", m[3])
+                    .put("game_id", req.get("appid")).put("status", "1"));
+        }
+        return ok(list);
+    }
+
+    /** The official account's QR code: a plain square picture. */
+    private Object qrCode() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, ((x / 8 + y / 8) % 2 == 0) ? 0 : 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private Account sessionAccount(Req req) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(req.uid)) return account;
+        }
+        return null;
+    }
+
+    private JSONObject changePassword(Req req) throws Exception {
+        Account account = sessionAccount(req);
+        if (account == null || !account.username.equals(req.get("username")) || !account.passwordMd5.equals(req.get("passwd"))) {
+            return state(0, "原密码错误");
+        }
+        account.passwordMd5 = req.get("newpwd");
+        return state(1, "密码修改成功");
+    }
+
+    private boolean takeCode(String mobile, String code) {
+        boolean ok = !code.isEmpty() && code.equals(smsCodes.get(mobile));
+        if (ok) smsCodes.remove(mobile);
+        return ok;
+    }
+
+    private JSONObject changePasswordByPhone(Req req) throws Exception {
+        Account account = accounts.get(req.get("username"));
+        if (account == null || !account.mobile.equals(req.get("mobile"))) {
+            return state(0, "手机号与账号不符");
+        }
+        if (!takeCode(req.get("mobile"), req.get("code"))) {
+            return state(0, "验证码错误");
+        }
+        account.passwordMd5 = req.get("passwd");
+        return state(1, "密码修改成功");
+    }
+
+    private JSONObject bindPhone(Req req) throws Exception {
+        Account account = sessionAccount(req);
+        String mobile = req.get("mobile");
+        if (account == null) {
+            return state(0, "未登录");
+        }
+        if (!account.mobile.isEmpty()) {
+            return state(0, "账号已绑定手机");
+        }
+        for (Account other : accounts.values()) {
+            if (mobile.equals(other.mobile)) return state(0, "手机号已被绑定");
+        }
+        if (!takeCode(mobile, req.get("code"))) {
+            return state(0, "验证码错误");
+        }
+        account.mobile = mobile;
+        return state(1, "手机绑定成功");
+    }
+
+    /** Checks the name and the 18-character ID number (its check digit and birth date), then keeps them. */
+    private JSONObject realName(Req req) throws Exception {
+        Account account = accounts.get(req.get("username"));
+        String name = req.get("truename");
+        String id = req.get("idcard").toUpperCase();
+        if (account == null) {
+            return state(0, "账号不存在");
+        }
+        if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) {
+            return state(0, "姓名格式错误");
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return state(0, "身份证号码错误");
+        }
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        java.time.LocalDate birth;
+        try {
+            birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (Exception e) {
+            return state(0, "身份证号码错误");
+        }
+        if ("10X98765432".charAt(sum % 11) != id.charAt(17)) {
+            return state(0, "身份证号码错误");
+        }
+        int age = java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+        account.trueName = name;
+        account.idCard = id;
+        account.adult = age >= 18 ? 1 : 0;
+        return ok(new JSONObject().put("is_adult", account.adult).put("age", age));
     }
 
     private synchronized Account create(String username, String passwordMd5) {

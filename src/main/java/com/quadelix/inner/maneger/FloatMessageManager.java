@@ -57,7 +57,7 @@ public class FloatMessageManager {
         readIds = "";
         for (int i = 0; i < newsList.size(); i++) {
             NewsBean newsBean = newsList.get(i);
-            if (readIdsCache.contains(newsBean.getId())) {
+            if (("*" + readIdsCache).contains("*" + newsBean.getId() + "*")) {
                 newsBean.setRead(true);
                 readIds = readIds + newsBean.getId() + "*";
             } else {

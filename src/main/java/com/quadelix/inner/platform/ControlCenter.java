@@ -521,9 +521,11 @@ public class ControlCenter   {
     }
 
     public void normalizeMenu() {
+        FloatWindowManager.getInstance().refreshFloatWindow();
     }
 
     public void hideMenu() {
+        FloatWindowManager.getInstance().hideFloatWindow();
     }
 
     public void onActivityDestroy() {
@@ -763,7 +765,9 @@ public class ControlCenter   {
     }
 
     public void showMenu() {
-        isLogin();
+        if (isLogin()) {
+            FloatWindowManager.getInstance().showFloatWindow();
+        }
     }
 
     /**

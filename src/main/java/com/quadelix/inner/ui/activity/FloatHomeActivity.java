@@ -187,7 +187,7 @@ public class FloatHomeActivity extends BaseActivity implements View.OnClickListe
         // 8 is Paint.UNDERLINE_TEXT_FLAG.
         tvICP.setPaintFlags(tvICP.getPaintFlags() | 8);
         String  icpText=ControlCenter.getInstance().getmInitResult().getIcpText();
-        String  icpUrl=ControlCenter.getInstance().getmInitResult().getIcpText();
+        String  icpUrl=ControlCenter.getInstance().getmInitResult().getIcpUrl();
         // The ICP row is hidden when there is no text. A tap opens a browser only when icpUrl is
         // non-empty and starts with "http".
         if(!TextUtils.isEmpty(icpText)){

@@ -57,7 +57,7 @@ public class MessageListAdapter extends ArrayAdapter {
         viewHolder. titleView.setText(item.getTitle());
         viewHolder.dateView.setText(item.getCreate_time());
         //判断已读未读
-        if(FloatMessageManager.getInstance().getReadMessageIdsCache().contains(item.getId())){//本地保存的已读未读列表
+        if(("*" + FloatMessageManager.getInstance().getReadMessageIdsCache()).contains("*" + item.getId() + "*")){//本地保存的已读未读列表
             viewHolder.titleView.setTextColor(Color.GRAY);
         }else{
             viewHolder.titleView.setTextColor(Color.rgb(243, 92, 20));

@@ -108,7 +108,7 @@ public class FloatMessageListDialog extends BaseDialog implements View.OnClickLi
 					contentDialog.getWindow().setLayout(-1, -2);
 					contentDialog.getWindow().setGravity(Gravity.BOTTOM);
 					contentDialog.show();
-					if(!readedMessageIds.contains(newsList.get(position).getId()+"")){
+					if(!("*" + readedMessageIds).contains("*" + newsList.get(position).getId() + "*")){
 						readedMessageIds=readedMessageIds+newsList.get(position).getId()+"*";
 						FloatMessageManager.getInstance().setReadMessageIdsCache(readedMessageIds);
 						adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class FloatUserDialog extends BaseDialog implements View.OnClickListener,
 				Toast.makeText(context, "已通过实名认证", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ControlUI.getInstance().startUI(context, ControlUI.LOGIN_TYPE.ID_VERIFICATION_FORCE);
+			new IDVerifyDialog(context).show();
 		} else if (v.getId() == PluginResourceUtil.getIdResIDByName(getContext(), "userinfo_change_password")) {
 			baseInfo = ControlCenter.getInstance().getBaseInfo();
 			if (baseInfo.loginResult==null||baseInfo.loginResult.getIsBindMobile()!=1){

@@ -371,6 +371,8 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                 // 第一次响应down 获取getXY
                 startX = (int) event.getRawX();
                 startY = (int) event.getRawY();
+                isDownShowNot = true;
+                isIntercept = false;
                 if (isShowTotalFloatWindow == SHOW_NOT){
                     isDownShowNot = false;
                     LogUtil.d("展示整个~~~~");
@@ -378,8 +380,6 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                     updateViewLayoutToShow();
                     isIntercept = true;
                 }
-                isDownShowNot = true;
-                isIntercept = false;
                 // Clicks are re-enabled on every press. A drag past the slop during this gesture
                 // turns them off again.
                 floatWindowImgBtn.setClickable(true);
