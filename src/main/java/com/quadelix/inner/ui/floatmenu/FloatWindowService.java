@@ -371,8 +371,6 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                 // 第一次响应down 获取getXY
                 startX = (int) event.getRawX();
                 startY = (int) event.getRawY();
-                isDownShowNot = true;
-                isIntercept = false;
                 if (isShowTotalFloatWindow == SHOW_NOT){
                     isDownShowNot = false;
                     LogUtil.d("展示整个~~~~");
@@ -380,6 +378,8 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                     updateViewLayoutToShow();
                     isIntercept = true;
                 }
+                isDownShowNot = true;
+                isIntercept = false;
                 // Clicks are re-enabled on every press. A drag past the slop during this gesture
                 // turns them off again.
                 floatWindowImgBtn.setClickable(true);
