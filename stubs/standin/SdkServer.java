@@ -228,7 +228,7 @@ public class SdkServer {
         return new String(cipher.doFinal(data), "UTF-8");
     }
 
-    static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         return hex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
     }
 

@@ -87,6 +87,10 @@ public class SdkTestSupport {
 
     /** The plug-in loaded anew, as when the game starts again: what it saved on the device stays. */
     public static void restartPlugin() throws Exception {
+        Object db = field("com.quadelix.inner.database.OrderDatabaseHelper", "sharedDatabase").get(null);
+        if (db != null) {
+            ((android.database.sqlite.SQLiteDatabase) db).close();
+        }
         for (String[] singleton : SINGLETONS) {
             field(singleton[0], singleton[1]).set(null, null);
         }
