@@ -282,7 +282,14 @@ public class SdkServer {
         if (path.equals("/api/user/uppwdbymobile")) return changePasswordByPhone(req);
         if (path.equals("/api/user/bindmobile")) return bindPhone(req);
         if (path.equals("/api/user/bindreadname")) return realName(req);
+        if (path.equals("/pay/payments")) return payments();
+        if (path.equals("/api/game/event")) return roleEvent(req);
+        if (path.equals("/pay/order")) return order(req);
+        if (path.equals("/order/status")) return orders.containsKey(req.get("orderId")) && orders.get(req.get("orderId"))
+                ? state(1, "已支付") : state(0, "未支付");
+        if (path.equals("/api/game/getRewardBalance")) return ok(new JSONObject().put("balance", balance(req.get("username"))));
         if (path.equals("/qrcode.png")) return qrCode();
+        if (path.equals("/wxpay")) return "<html><body><p>stand-in WeChat pay page for order " + req.get("order") + "</p></body></html>";
         if (path.equals("/agreement") || path.equals("/privacy") || path.equals("/kefu")) {
             return "<html><body><h1>" + path.substring(1) + "</h1><p>stand-in page</p></body></html>";
         }
@@ -417,6 +424,79 @@ public class SdkServer {
         account.idCard = id;
         account.adult = age >= 18 ? 1 : 0;
         return ok(new JSONObject().put("is_adult", account.adult).put("age", age));
+    }
+
+    /** The role each player last reported, by uid. */
+    public final Map<String, String> roles = new ConcurrentHashMap<String, String>();
+
+    private JSONObject roleEvent(Req req) throws Exception {
+        if (sessionAccount(req) == null || req.get("roleId").isEmpty()) {
+            return state(0, "角色信息错误");
+        }
+        roles.put(req.uid, req.get("type") + ":" + req.get("roleName") + ":" + req.get("roleLevel"));
+        return state(1, "success");
+    }
+
+    // ---- billing: a stand-in that answers unpaid ----
+
+    /** Orders by id, true once paid. Only a test's own call pays an order or fills a wallet. */
+    final Map<String, Boolean> orders = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Integer> wallets = new ConcurrentHashMap<String, Integer>();
+    private int nextOrder = 1;
+
+    public void markPaid(String orderId) {
+        orders.put(orderId, true);
+    }
+
+    public boolean isPaid(String orderId) {
+        return Boolean.TRUE.equals(orders.get(orderId));
+    }
+
+    public void setBalance(String username, int yuan) {
+        wallets.put(username, yuan);
+    }
+
+    private int balance(String username) {
+        Integer yuan = wallets.get(username);
+        return yuan == null ? 0 : yuan;
+    }
+
+    private JSONObject payments() throws Exception {
+        org.json.JSONArray list = new org.json.JSONArray()
+                .put(new JSONObject().put("type", "10").put("name", "微信支付").put("order", 3).put("recommend", 1))
+                .put(new JSONObject().put("type", "3").put("name", "支付宝支付").put("order", 2).put("recommend", 0))
+                .put(new JSONObject().put("type", "101").put("name", "红包余额支付").put("order", 1).put("recommend", 0));
+        return ok(new JSONObject().put("payments", list));
+    }
+
+    /** A new order: the wallet pays at once when it holds enough, WeChat gets its pay page, others stay unpaid. */
+    private synchronized JSONObject order(Req req) throws Exception {
+        int price;
+        try {
+            price = (int) Math.ceil(Double.parseDouble(req.get("price")));
+        } catch (NumberFormatException e) {
+            return state(0, "金额错误");
+        }
+        String channel = req.get("payChannel");
+        if (channel.equals("101") && balance(req.get("username")) < price) {
+            return state(0, "余额不足");
+        }
+        String orderId = "SO" + (nextOrder++);
+        if (channel.equals("101")) {
+            wallets.put(req.get("username"), balance(req.get("username")) - price);
+            orders.put(orderId, true);
+            return ok(new JSONObject().put("order_id", orderId));
+        }
+        orders.put(orderId, false);
+        log("order " + orderId + " of " + price + " by " + req.get("username") + " through channel " + channel + ": unpaid");
+        if (channel.equals("10")) {
+            return ok(new JSONObject().put("order_id", orderId).put("payURL", origin() + "/wxpay?order=" + orderId)
+                    .put("referer", origin() + "/"));
+        }
+        if (req.get("h5Order").equals("1")) {
+            return ok(new JSONObject().put("order_id", orderId).put("pay_url", origin() + "/wxpay?order=" + orderId));
+        }
+        return state(0, "订单" + orderId + "未支付");
     }
 
     private synchronized Account create(String username, String passwordMd5) {

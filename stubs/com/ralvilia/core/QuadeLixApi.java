@@ -5,7 +5,7 @@ package com.ralvilia.core;
 import com.u2020.sdk.sched.LoopService;
 
 public class QuadeLixApi {
-    private static final LoopService loopService = new LoopService();
+    private static LoopService loopService = new LoopService();
 
     public static LoopService getLoopService() {
         return loopService;

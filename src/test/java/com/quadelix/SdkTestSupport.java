@@ -18,11 +18,14 @@ import com.quadelix.inner.ui.uiState;
 
 import org.robolectric.Robolectric;
 
+import com.u2020.sdk.sched.LoopService;
+
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 import standin.SdkServer;
 
@@ -96,6 +99,12 @@ public class SdkTestSupport {
         }
         ((Map<?, ?>) field("com.quadelix.inner.database.DaoFactory", "daoCache").get(null)).clear();
         uiState.timeAuth = 0;
+        // The loops of the last plug-in end with it.
+        Field loop = field("com.ralvilia.core.QuadeLixApi", "loopService");
+        Field executor = LoopService.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(loop.get(null))).shutdownNow();
+        loop.set(null, new LoopService());
     }
 
     /** The game's activity with the game registered, the way a game starts the SDK. */

@@ -29,7 +29,7 @@ public abstract class ApiCallback implements Callback {
                 handleHttpError(response);
             }
         } catch (Exception e) {
-            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
+            e.printStackTrace();
         } finally {
             response.close();
         }

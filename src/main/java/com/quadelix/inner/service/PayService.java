@@ -19,6 +19,8 @@ import com.quadelix.inner.account.AccountClient;
 import com.quadelix.inner.base.BaseInfo;
 import com.quadelix.inner.base.GameRoleInfo;
 import com.quadelix.inner.base.InitInfo;
+import com.quadelix.inner.database.DaoFactory;
+import com.quadelix.inner.database.PayParamWrapper;
 import com.quadelix.inner.bean.YouBiBalanceBean;
 import com.quadelix.inner.encrypt.ParamEncryptor;
 import com.quadelix.inner.log.LogUtil;
@@ -230,6 +232,8 @@ public class PayService extends AccountClient {
             // null.
             if (code == 1) {
                 resultJson.data=jsonObject.optJSONObject("data");
+                paramsInfo.setOrderId(resultJson.data.optString("order_id"));
+                DaoFactory.getOrderDao(context).insert(new PayParamWrapper(paramsInfo, 0, 0));
             } else if (!TextUtils.isEmpty(msg)) {
                 // A context that is not an Activity throws ClassCastException. The toast is then
                 // skipped, and the result still returns with data null.

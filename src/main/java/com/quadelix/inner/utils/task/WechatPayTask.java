@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.ralvilia.core.net.HttpResultData;
 import com.quadelix.inner.log.LogUtil;
+import com.quadelix.inner.database.DaoFactory;
+import com.quadelix.inner.database.PayParamWrapper;
 import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.platform.ControlUI;
 import com.quadelix.inner.service.PayService;
@@ -46,6 +48,7 @@ public class WechatPayTask {
                                 // The order id is stored before payURL is checked, so it is kept
                                 // even when the empty-URL error is reported.
                                 ControlCenter.getInstance().getBaseInfo().payParam.setOrderId(order_id);
+                                DaoFactory.getOrderDao(activity).insert(new PayParamWrapper(ControlCenter.getInstance().getBaseInfo().payParam, 0, 0));
                                 LogUtil.e("gameSDK:"+payURL);
                                 if (TextUtils.isEmpty(payURL)) {
 
