@@ -264,6 +264,10 @@ public class SdkServer {
         if (appKey == null || !md5(req.get("service") + req.get("appid") + req.get("data") + appKey).equals(req.get("sign"))) {
             return state(0, "签名错误");
         }
+        if (req.get("service").equals("sdk.vip.vipCustomerQQ")) {
+            boolean vip = vipAccounts.contains(new JSONObject(req.get("data")).optString("username"));
+            return ok(new JSONObject().put("show", vip ? 1 : 0).put("qq", vip ? VIP_QQ : ""));
+        }
         return state(0, "unknown service " + req.get("service"));
     }
 
@@ -284,6 +288,7 @@ public class SdkServer {
         if (path.equals("/api/user/bindreadname")) return realName(req);
         if (path.equals("/pay/payments")) return payments();
         if (path.equals("/api/game/event")) return roleEvent(req);
+        if (path.equals("/api/user/checkusertimeout")) return heartbeat(req);
         if (path.equals("/pay/order")) return order(req);
         if (path.equals("/order/status")) return orders.containsKey(req.get("orderId")) && orders.get(req.get("orderId"))
                 ? state(1, "已支付") : state(0, "未支付");
@@ -426,6 +431,25 @@ public class SdkServer {
         return ok(new JSONObject().put("is_adult", account.adult).put("age", age));
     }
 
+    /** The VIP customer service's QQ, offered to the accounts on the VIP list. */
+    static final String VIP_QQ = "800012345";
+    public final java.util.Set<String> vipAccounts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Minutes a player without an adult real name may play in one session (anti-addiction). */
+    public volatile int minorMinutes = 60;
+    private final Map<String, Long> sessionStart = new ConcurrentHashMap<String, Long>();
+    public final Map<String, Integer> heartbeats = new ConcurrentHashMap<String, Integer>();
+
+    private JSONObject heartbeat(Req req) throws Exception {
+        Account account = sessionAccount(req);
+        if (account == null) {
+            return state(0, "未登录");
+        }
+        heartbeats.merge(account.uid, 1, Integer::sum);
+        long played = System.currentTimeMillis() - sessionStart.getOrDefault(account.uid, System.currentTimeMillis());
+        boolean out = account.adult != 1 && played >= minorMinutes * 60000L;
+        return ok(new JSONObject().put("timeout", out ? 1 : 0).put("message", out ? "您今日的游戏时间已用完" : ""));
+    }
+
     /** The role each player last reported, by uid. */
     public final Map<String, String> roles = new ConcurrentHashMap<String, String>();
 
@@ -512,6 +536,7 @@ public class SdkServer {
     private JSONObject session(Account account, boolean isNew) throws Exception {
         String sid = randomText("0123456789abcdef", 32);
         sessions.put(account.uid, sid);
+        sessionStart.put(account.uid, System.currentTimeMillis());
         log("login " + account.username + " uid " + account.uid);
         return ok(new JSONObject()
                 .put("uid", account.uid).put("nick_name", account.username).put("user_name", account.username)

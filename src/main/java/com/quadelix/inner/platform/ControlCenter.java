@@ -178,6 +178,7 @@ public class ControlCenter   {
             }
             String vipQQ = vipQqService.getCustomerQq();
             if (!TextUtils.isEmpty(vipQQ)) {
+                mVipQQ = vipQQ;
                 ControlUI.getInstance().startUI(ControlCenter.getInstance().getmContext(), ControlUI.LOGIN_TYPE.VIP_SERVICE);
                 PreferenceUtil.putBoolean(activity, "is_vip_qq", true);
             }
@@ -331,6 +332,7 @@ public class ControlCenter   {
 
         // The last submitted role is kept on baseInfo.
         baseInfo.extraData = roleInfo;
+        checkVipQq();
 
         // type "2" also reports role creation and "4" a level-up. Other types go only through
         // EnterGameTask. A null type throws NullPointerException here.
@@ -601,6 +603,7 @@ public class ControlCenter   {
         }, 2 * 1000);
 
         AccountVerifyManager.saveLoginAccount(activity, mAccount);
+        CheckTimeOutHelper.getInstance().setTimeout(0);
         scheduleRealNameCheck();
 
         // Each login starts the pending-order scan with no delay.
