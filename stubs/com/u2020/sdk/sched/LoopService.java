@@ -3,6 +3,7 @@
 package com.u2020.sdk.sched;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -19,6 +20,7 @@ public class LoopService {
         }
     });
     private final Map<Integer, ScheduledFuture<?>> pending = new ConcurrentHashMap<>();
+    private final Set<Integer> removed = ConcurrentHashMap.newKeySet();
 
     public void ping(final Request request, final Scheduler scheduler) {
         schedule(request, scheduler, scheduler.delayTime);
@@ -28,11 +30,11 @@ public class LoopService {
         pending.put(request.getId(), executor.schedule(new Runnable() {
             @Override
             public void run() {
-                if (!pending.containsKey(request.getId())) {
+                if (removed.contains(request.getId())) {
                     return;
                 }
                 request.run();
-                if (scheduler.loop && pending.containsKey(request.getId())) {
+                if (scheduler.loop && !removed.contains(request.getId())) {
                     schedule(request, scheduler, scheduler.internalTime);
                 } else {
                     pending.remove(request.getId());
@@ -42,6 +44,7 @@ public class LoopService {
     }
 
     public void removeIf(int id) {
+        removed.add(id);
         ScheduledFuture<?> future = pending.remove(id);
         if (future != null) {
             future.cancel(false);

@@ -151,8 +151,9 @@ public class PayTest {
         PayActivity page = payPage("6").get();
         view(page, "pay_submit").performClick();
         await(() -> storedOrders() == 1);
+        // The first unpaid answer marks the order checked once (the login's own scan may come first).
         ControlCenter.getInstance().checkOrderDelayed(0);
-        await(() -> DaoFactory.getOrderDao(activity).query("checkTimes=?", new String[]{"1"}).size() == 1);
+        await(() -> DaoFactory.getOrderDao(activity).query("checkTimes=?", new String[]{"0"}).isEmpty());
         ControlCenter.getInstance().checkOrderDelayed(0);
         await(() -> storedOrders() == 0);
         assertTrue(!game.has("report pay"));
