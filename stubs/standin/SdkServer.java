@@ -67,6 +67,12 @@ public class SdkServer {
     public volatile int trueNameSwitch = 0;
     public volatile int heartBeat = 0;
     public volatile int regDefault = 0;
+    /** The update init offers (an APK name under /update/, or null for none), its level, size and pace. */
+    public volatile String updateApk = System.getProperty("standin.update");
+    public volatile int updateForceLevel = 1;
+    public volatile int apkSize = 256 * 1024;
+    public volatile int apkChunkDelayMs = 0;
+    public final java.util.List<String> apkRanges = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public SdkServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -123,6 +129,10 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/update/")) {
+            serveApk(exchange, path.substring("/update/".length()));
+            return;
+        }
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         try {
@@ -162,6 +172,43 @@ public class SdkServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** The APK's bytes: made from its name, the same on every request. */
+    public byte[] apk(String name) {
+        byte[] bytes = new byte[apkSize];
+        new java.util.Random(name.hashCode()).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** Serves the offered APK, from the asked offset when the request has a Range. */
+    private void serveApk(HttpExchange exchange, String name) throws IOException {
+        if (!name.equals(updateApk)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = apk(name);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        apkRanges.add(range == null ? "" : range);
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, bytes.length - from);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            for (int i = from; i < bytes.length; i += 16 * 1024) {
+                out.write(bytes, i, Math.min(16 * 1024, bytes.length - i));
+                out.flush();
+                if (apkChunkDelayMs > 0) Thread.sleep(apkChunkDelayMs);
+            }
+        } catch (Exception e) {
+            log("download of " + name + " ended: " + e);
+        } finally {
+            exchange.close();
+        }
     }
 
     static String readAll(InputStream in) throws IOException {
@@ -315,6 +362,9 @@ public class SdkServer {
                 .put("beian_context", "ICP备00000000号")
                 .put("beian_url", origin() + "/icp")
                 .put("sdkchannel", new JSONObject().put("account", "standin"));
+        if (updateApk != null) {
+            data.put("upsdk", new JSONObject().put("apk_url", origin() + "/update/" + updateApk).put("force_level", updateForceLevel));
+        }
         return ok(data);
     }
 

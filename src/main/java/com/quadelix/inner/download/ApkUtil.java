@@ -43,7 +43,11 @@ public class ApkUtil {
 
     @Keep
     public static void install(Context mContext, File file) {
-        mContext.startActivity(getInstallIntent(mContext, file));
+        Intent intent = getInstallIntent(mContext, file);
+        // From N the host installs the file itself; the intent then carries nothing to start.
+        if (intent.getData() != null) {
+            mContext.startActivity(intent);
+        }
     }
 
     /**
