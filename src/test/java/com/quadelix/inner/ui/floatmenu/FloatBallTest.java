@@ -63,11 +63,30 @@ public class FloatBallTest {
         assertNull(ball());
         ChannelSDK.getInstance().wdSetFloatMenu(1);
         await(() -> ball() != null);
+        ChannelSDK.getInstance().onActivityDestroy();
+        assertNull(ball());
+        ChannelSDK.getInstance().wdSetFloatMenu(1);
+        await(() -> ball() != null);
         ChannelSDK.getInstance().wdLogout();
         assertNull(ball());
         ChannelSDK.getInstance().wdSetFloatMenu(1);
         await(() -> true);
         assertNull(ball());
+    }
+
+    @Test
+    public void theAnimatedBallOfTheMetaDataShowsItsFrames() throws Exception {
+        ChannelSDK.getInstance().wdLogout();
+        ChannelSDK.getInstance().onActivityDestroy();
+        android.os.Bundle meta = new android.os.Bundle();
+        meta.putString("SH_PACKET_TYPE", "2");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+        SdkTestSupport.restartPlugin();
+        Game again = new Game();
+        activity = SdkTestSupport.initGame(again);
+        SdkTestSupport.login(again, "alice01", "secret1");
+        await(() -> ball() != null);
+        assertTrue(((android.widget.ImageView) ball()).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
     }
 
     @Test
