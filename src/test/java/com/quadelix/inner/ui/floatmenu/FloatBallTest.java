@@ -2,7 +2,6 @@ package com.quadelix.inner.ui.floatmenu;
 
 import static com.quadelix.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
 import com.quadelix.inner.ui.activity.EmptyActivity;
 import com.quadelix.inner.ui.activity.FloatHomeActivity;
-import com.quadelix.inner.utils.PluginResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -2,8 +2,6 @@ package com.quadelix.inner.ui.floatmenu;
 
 import static com.quadelix.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +20,8 @@ import android.widget.TextView;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
 import com.quadelix.inner.maneger.FloatMessageManager;
-import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.ui.activity.AccountLoginActivity;
 import com.quadelix.inner.ui.activity.FloatHomeActivity;
-import com.quadelix.inner.ui.view.BadgeView;
 import com.quadelix.inner.utils.PluginCommonFunctionUtils;
 import com.quadelix.inner.utils.PluginResourceUtil;
 
