@@ -63,13 +63,13 @@ public class SdkServer {
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 
-    /** Settings a run or a test may change: what login answers ask of the plug-in, and init's register mode. */
-    public volatile int trueNameSwitch = 0;
-    public volatile int heartBeat = 0;
-    public volatile int regDefault = 0;
+    /** Settings a run (-Dstandin.*) or a test may change: what login answers ask of the plug-in, and init's register mode. */
+    public volatile int trueNameSwitch = Integer.getInteger("standin.trueNameSwitch", 0);
+    public volatile int heartBeat = Integer.getInteger("standin.heartBeat", 0);
+    public volatile int regDefault = Integer.getInteger("standin.regDefault", 0);
     /** The update init offers (an APK name under /update/, or null for none), its level, size and pace. */
     public volatile String updateApk = System.getProperty("standin.update");
-    public volatile int updateForceLevel = 1;
+    public volatile int updateForceLevel = Integer.getInteger("standin.updateForceLevel", 1);
     public volatile int apkSize = 256 * 1024;
     public volatile int apkChunkDelayMs = 0;
     public final java.util.List<String> apkRanges = new java.util.concurrent.CopyOnWriteArrayList<String>();
@@ -82,6 +82,9 @@ public class SdkServer {
                 SdkServer.this.handle(exchange);
             }
         });
+        for (String name : System.getProperty("standin.vipAccounts", "").split(",")) {
+            if (!name.isEmpty()) vipAccounts.add(name);
+        }
         server.start();
     }
 
@@ -485,7 +488,7 @@ public class SdkServer {
     static final String VIP_QQ = "800012345";
     public final java.util.Set<String> vipAccounts = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Minutes a player without an adult real name may play in one session (anti-addiction). */
-    public volatile int minorMinutes = 60;
+    public volatile int minorMinutes = Integer.getInteger("standin.minorMinutes", 60);
     private final Map<String, Long> sessionStart = new ConcurrentHashMap<String, Long>();
     public final Map<String, Integer> heartbeats = new ConcurrentHashMap<String, Integer>();
 

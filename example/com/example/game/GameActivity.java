@@ -15,7 +15,8 @@ import com.ralvilia.gamesdk.protocol.ISdkProtocol;
 
 /**
  * The example game: it does a game's part and no more. It registers its host protocols, which log
- * what they are given, listens to the SDK, starts it, and asks for a login once init is done.
+ * what they are given, listens to the SDK, starts it, and asks for a login once init is done and
+ * again after a logout.
  */
 public class GameActivity extends Activity implements IListener, ISdkProtocol, IReportProtocol {
 
@@ -33,7 +34,7 @@ public class GameActivity extends Activity implements IListener, ISdkProtocol, I
 
     public void onInit() { log("onInit"); ChannelSDK.getInstance().wdLogin(); }
     public void onLoginResult(LoginResult result) { log("onLoginResult uid=" + result.getUid() + " name=" + result.getUser_name()); }
-    public void onLogout() { log("onLogout"); }
+    public void onLogout() { log("onLogout"); ChannelSDK.getInstance().wdLogin(); }
     public void onPayResult(String orderId) { log("onPayResult " + orderId); }
     public void onResult(int code, String msg) { log("onResult " + code + " " + msg); }
     public void onEnterGameResult() { log("onEnterGameResult"); }

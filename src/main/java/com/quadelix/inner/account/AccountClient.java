@@ -14,7 +14,6 @@ import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.utils.AccountVerifyManager;
 import com.quadelix.inner.utils.Constants;
 import com.quadelix.inner.utils.EmulatorDetector;
-import com.quadelix.inner.utils.EmulatorDetector;
 import com.quadelix.inner.utils.PluginCommonFunctionUtils;
 import com.quadelix.inner.utils.RequestHelper;
 

@@ -523,7 +523,7 @@ public class ControlCenter   {
     }
 
     public void normalizeMenu() {
-        FloatWindowManager.getInstance().refreshFloatWindow();
+        showMenu();
     }
 
     public void hideMenu() {
@@ -598,7 +598,10 @@ public class ControlCenter   {
         mainThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FloatMessageManager.getInstance().showMessageList(activity);
+                // Not while the verification screen is open: showing the list closes every SDK screen.
+                if(ControlUI.getInstance().mVerifyActionBehavior == null || ControlUI.getInstance().mVerifyActionBehavior.isFinishing()){
+                    FloatMessageManager.getInstance().showMessageList(activity);
+                }
             }
         }, 2 * 1000);
 
@@ -664,7 +667,7 @@ public class ControlCenter   {
             case -2:
                 //自动登录失败转成手动登录
                 LogUtil.d("controlCenter onResult COM_LOGIN_ACCOUNT_FAIL");
-                boolean isAutoLogin = PluginCommonFunctionUtils.getStringKeyForBoolValue(activity, "game_is_auto_login");
+                boolean isAutoLogin = PluginCommonFunctionUtils.getStringKeyForBoolValue(activity, "game_is_auto_login",false);
                 if(isAutoLogin){
                     PluginCommonFunctionUtils.setSharePreferences(activity, "game_is_auto_login", false);
                     PluginCommonFunctionUtils.setSharePreferences(activity,"phone_check_code", "");

@@ -282,6 +282,7 @@ public class ControlUI {
         });
         dialog.setContentView(webView);
         dialog.show();
+        dismissPayDialog();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Referer", TextUtils.isEmpty(referer) ? Constants.WX_REFER_URL : referer);
         webView.loadUrl(payURL, headers);

@@ -66,6 +66,7 @@ public class LoginDispatchTest {
         ChannelSDK.getInstance().wdInital(activity, SdkTestSupport.APP_ID, SdkTestSupport.APP_KEY);
         ChannelSDK.getInstance().wdLogin();
         assertTrue(game.has("onResult -2 sdk尚未初始化！"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         await(() -> game.has("onInit"));
     }
 

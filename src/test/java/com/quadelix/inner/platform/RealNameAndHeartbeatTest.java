@@ -3,6 +3,7 @@ package com.quadelix.inner.platform;
 import static com.quadelix.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.quadelix.ChannelSDK;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
+import com.quadelix.inner.maneger.FloatMessageManager;
 import com.quadelix.inner.ui.activity.IDVerifyForceActivity;
 import com.quadelix.inner.ui.activity.SwicthConfirmActivity;
 import com.quadelix.inner.utils.PluginResourceUtil;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +97,20 @@ public class RealNameAndHeartbeatTest {
         // Stored for the account: the next check opens nothing.
         ChannelSDK.getInstance().wdIDVerification();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMessageListDoesNotOpenOverTheForcedScreen() throws Exception {
+        server.trueNameSwitch = 1;
+        // Frames come only as the clock moves, so the ball's delayed animation does not run it ahead.
+        ShadowChoreographer.setPaused(true);
+        SdkTestSupport.login(game, "alice01", "secret1");
+        IDVerifyForceActivity screen = forcedScreen();
+        // The unread messages' list is due a second later; opening it closes every SDK screen.
+        await(() -> FloatMessageManager.getInstance().getNewMessageSize() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

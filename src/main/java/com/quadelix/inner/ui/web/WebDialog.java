@@ -48,6 +48,7 @@ public class WebDialog extends Dialog {
         webView.setWebViewClient(new WebViewClient());
         layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
+        getWindow().setLayout(-1, -1);
         if (getUrl() != null) {
             webView.loadUrl(getUrl());
         }

@@ -118,6 +118,9 @@ public class AccountLoginTest {
         WebDialog agreement = (WebDialog) ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
         assertEquals(server.origin() + "/agreement", agreement.getUrl());
+        await(() -> true);
+        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, agreement.getWindow().getDecorView().getWidth());
+        assertEquals(screen.getResources().getDisplayMetrics().heightPixels, agreement.getWindow().getDecorView().getHeight());
         view("login_textview_privacy").performClick();
         assertEquals(server.origin() + "/privacy", ((WebDialog) ShadowDialog.getLatestDialog()).getUrl());
     }

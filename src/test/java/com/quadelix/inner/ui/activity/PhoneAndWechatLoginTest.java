@@ -73,6 +73,8 @@ public class PhoneAndWechatLoginTest {
         await(() -> game.has("onResult -2"));
         assertTrue(game.has("onResult -2 验证码错误"));
         assertNull(game.login);
+        // The screen stays with what was typed: no second login screen opens on it.
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quadelix.inner.ui.floatmenu;
 
 import static com.quadelix.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quadelix.ChannelSDK;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
 import com.quadelix.inner.ui.activity.EmptyActivity;
 import com.quadelix.inner.ui.activity.FloatHomeActivity;
+import com.quadelix.inner.utils.PluginResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +62,7 @@ public class FloatBallTest {
         await(() -> ball() != null);
         ChannelSDK.getInstance().wdSetFloatMenu(2);
         assertNull(ball());
-        ChannelSDK.getInstance().wdSetFloatMenu(1);
+        ChannelSDK.getInstance().wdSetFloatMenu(3);
         await(() -> ball() != null);
         ChannelSDK.getInstance().onActivityDestroy();
         assertNull(ball());
@@ -68,8 +71,20 @@ public class FloatBallTest {
         ChannelSDK.getInstance().wdLogout();
         assertNull(ball());
         ChannelSDK.getInstance().wdSetFloatMenu(1);
+        ChannelSDK.getInstance().wdSetFloatMenu(3);
         await(() -> true);
         assertNull(ball());
+    }
+
+    @Test
+    public void theDefaultBallShowsItsPictureAtItsOwnSizeWithTheDotOnIt() throws Exception {
+        await(() -> ball() != null);
+        View ball = ball();
+        View dot = ball.getRootView().findViewById(PluginResourceUtil.getIdResIDByName(activity, "bx_floatview_icon_red"));
+        assertNotNull(((ImageView) ball).getDrawable().getCurrent());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals(ball.getWidth(), ball.getRootView().getWidth());
+        assertEquals(ball.getRight(), dot.getRight());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class PayTest {
         WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.origin() + "/wxpay?order=SO1", shadowOf(web).getLastLoadedUrl());
         assertEquals(server.origin() + "/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(page.isFinishing());
         assertEquals(1, storedOrders());
 
         server.markPaid("SO1");
