@@ -248,7 +248,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             LogUtil.w("showFloatWindow");
             floatWindowImgBtn.setTranslationX(0);
             floatWindowImgBtn.setRotation(0);
-            floatWindowImgBtn.setAlpha(1);
+            floatWindowImgBtn.setAlpha(1f);
             LogUtil.w("showFloatWindow-------------------------------------");
             // Adding a view that is already attached throws, so isAdded guards the add. The catch
             // clears it so a later show can try again.
@@ -612,7 +612,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
     public void updateViewLayoutToShow() {
         LogUtil.d("updateViewLayoutToShow");
 
-        floatWindowImgBtn.setAlpha(1);
+        floatWindowImgBtn.setAlpha(1f);
         floatWindowImgBtn.setEnabled(false);
         mWM.updateViewLayout(mView,mParams);
 

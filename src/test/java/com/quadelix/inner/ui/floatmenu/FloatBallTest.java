@@ -82,6 +82,7 @@ public class FloatBallTest {
         View ball = ball();
         View dot = ball.getRootView().findViewById(PluginResourceUtil.getIdResIDByName(activity, "bx_floatview_icon_red"));
         assertNotNull(((ImageView) ball).getDrawable().getCurrent());
+        assertEquals(255, ((ImageView) ball).getImageAlpha());
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(ball.getWidth(), ball.getRootView().getWidth());
         assertEquals(ball.getRight(), dot.getRight());
