@@ -72,6 +72,9 @@ public class SdkServer {
     public volatile int updateForceLevel = Integer.getInteger("standin.updateForceLevel", 1);
     public volatile int apkSize = 256 * 1024;
     public volatile int apkChunkDelayMs = 0;
+    /** Whether the APK's answer says its length (a chunked one does not), and after how many bytes the next answer breaks off (0: it does not). */
+    public volatile boolean apkLengthSent = true;
+    public volatile int apkBreakAfter = 0;
     public final java.util.List<String> apkRanges = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public SdkServer(int port) throws IOException {
@@ -199,11 +202,13 @@ public class SdkServer {
         if (range != null) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
-        exchange.sendResponseHeaders(range == null ? 200 : 206, bytes.length - from);
+        int end = apkBreakAfter > 0 ? Math.min(bytes.length, from + apkBreakAfter) : bytes.length;
+        apkBreakAfter = 0;
+        exchange.sendResponseHeaders(range == null ? 200 : 206, apkLengthSent ? bytes.length - from : 0);
         OutputStream out = exchange.getResponseBody();
         try {
-            for (int i = from; i < bytes.length; i += 16 * 1024) {
-                out.write(bytes, i, Math.min(16 * 1024, bytes.length - i));
+            for (int i = from; i < end; i += 16 * 1024) {
+                out.write(bytes, i, Math.min(16 * 1024, end - i));
                 out.flush();
                 if (apkChunkDelayMs > 0) Thread.sleep(apkChunkDelayMs);
             }

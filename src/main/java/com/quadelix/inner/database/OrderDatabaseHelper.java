@@ -119,7 +119,6 @@ public final class OrderDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         dropAllTables(db, oldVersion, newVersion);
     }
 

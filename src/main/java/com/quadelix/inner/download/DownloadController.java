@@ -71,7 +71,7 @@ public class DownloadController implements DownLoadListener {
     }
 
     /**
-     * 按已安装应用的名称（label）比对是否已安装
+     * 按已安装应用的包名比对是否已安装
      *
      * @param context
      * @param pkgName
@@ -89,7 +89,7 @@ public class DownloadController implements DownLoadListener {
         }
 
         for (int i = 0; i < packageInfos.size(); i++) {
-            if (pkgName.equals(packageInfos.get(i).applicationInfo.loadLabel(context.getPackageManager()).toString())) {
+            if (pkgName.equals(packageInfos.get(i).packageName)) {
                 return true;
             }
         }

@@ -44,7 +44,9 @@ public class DownloadNotifier {
                 // 常驻
                 .setOngoing(true)
                 .setAutoCancel(false);
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(CHANNEL_ID);
+        }
 
     }
 

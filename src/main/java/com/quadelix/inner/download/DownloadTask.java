@@ -9,6 +9,7 @@ import com.quadelix.inner.file2.DbHelper;
 import com.quadelix.inner.file2.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -30,15 +31,17 @@ public class DownloadTask {
         private InputStream inputStream;
         private RandomAccessFile randomAccessFile;
         private int lastPercent = -1;
-        private boolean running = true;
+        private volatile boolean running = true;
         public DownloadThread() {}
         private void prepareFile() throws Exception {
             long fileSize = connection.getContentLength();
-            if (fileSize <= 0) return;
             createDownloadDir();
             randomAccessFile = new RandomAccessFile(downloadDir + "/(" +
                 FileUtil.removeIllegalChars(downloadInfo.getTaskID()) + ")" +
                 downloadInfo.getFileName(), "rwd");
+            downloadedSize = 0;
+            // A server that sends no length (chunked) gets the file written to its end.
+            if (fileSize <= 0) return;
             randomAccessFile.setLength(fileSize);
             downloadInfo.setFileSize(fileSize);
             fileSizeBytes = fileSize;
@@ -92,17 +95,27 @@ public class DownloadTask {
                         }
                     }
                     inputStream = connection.getInputStream();
+                    // A server that ignores the range sends the whole file again from its start.
+                    if (downloadedSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        downloadedSize = 0;
+                        randomAccessFile.seek(0);
+                    }
                     byte[] buffer = new byte[4096];
                     int length;
                     while (((length = inputStream.read(buffer)) != -1) && running) {
                         randomAccessFile.write(buffer, 0, length);
                         downloadedSize += length;
-                        int newPercent = (int) ((downloadedSize * 100) / fileSizeBytes);
+                        int newPercent = fileSizeBytes > 0 ? (int) ((downloadedSize * 100) / fileSizeBytes) : 0;
                         if (newPercent > lastPercent) {
                             lastPercent = newPercent;
                             messageHandler.sendEmptyMessage(msgProgress);
                             dbHelper.update(getDownloadInfo());
                         }
+                    }
+                    if (fileSizeBytes < 1 && running) {
+                        // The stream's end is the end of a file whose length was not sent.
+                        fileSizeBytes = downloadedSize;
+                        downloadInfo.setFileSize(fileSizeBytes);
                     }
                     if (downloadedSize == fileSizeBytes) {
                         if (renameDownloadFile()) {
@@ -116,6 +129,8 @@ public class DownloadTask {
                         dbHelper.delete(downloadInfo.getTaskID());
                         downloadThread = null;
                         downloading = false;
+                    } else if (running) {
+                        throw new IOException("stream ended at " + downloadedSize + " of " + fileSizeBytes);
                     }
                     retryCount = maxRetry;
                 } catch (Exception e) {

@@ -19,7 +19,7 @@ public class ParamEncryptor extends EncryptUtil {
      * Must run after login. uid is read from loginResult outside the try, so a null loginResult
      * throws NullPointerException to the caller instead of being caught.
      */
-    public static Map<String, String> encryptParams(Map<String, String> params) {
+    public static synchronized Map<String, String> encryptParams(Map<String, String> params) {
 
         LogUtil.d("zwEncryp" + "------------------登陆后encrypt------------------");
 
@@ -51,7 +51,7 @@ public class ParamEncryptor extends EncryptUtil {
             LogUtil.d("zwEncryp" + " randomStr32 = " + randomStr32);
 
             // Drops the trailing '&'. With empty params the length is 0 and substring(0, -1)
-            // throws. The catch only prints it, so this call sets neither d nor t.
+            // throws; the catch then clears d and t, so no earlier request's values go out.
             d = sbD.toString().substring(0, sbD.length() - 1);
             LogUtil.i("zwEncryp" + " pre d = " + d);
             LogUtil.i("d = " + d);
@@ -64,6 +64,8 @@ public class ParamEncryptor extends EncryptUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            d = null;
+            t = null;
         }
 
         LogUtil.d("zwEncryp" + " end d end = " + d);
@@ -79,7 +81,7 @@ public class ParamEncryptor extends EncryptUtil {
      * Output has the same shape as encryptParams. With encode false, values are appended as they
      * are, so an '&' or '=' inside a value is not escaped in d.
      */
-    public static Map<String, String> encryptParamsOptionalEncode(Map<String, String> params, boolean encode) {
+    public static synchronized Map<String, String> encryptParamsOptionalEncode(Map<String, String> params, boolean encode) {
 
         LogUtil.d("zwEncryp" + "------------------登陆后encrypt------------------");
 
@@ -119,6 +121,8 @@ public class ParamEncryptor extends EncryptUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            d = null;
+            t = null;
         }
 
         LogUtil.d("zwEncryp" + " end d end = " + d);

@@ -53,8 +53,8 @@ public class CheckTimeOutHelper {
 	}
 
 	/**
-	 * Blocking variant: the post and the parsing run on the calling thread, and the toast is shown
-	 * from that thread. loginResult is read before the try, so a null loginResult throws to the
+	 * Blocking variant: the post and the parsing run on the calling thread, and the toast is posted
+	 * to the main thread. loginResult is read before the try, so a null loginResult throws to the
 	 * caller instead of being caught.
 	 */
 	@Deprecated
@@ -101,10 +101,15 @@ public class CheckTimeOutHelper {
 				message = jsonObject.optString("message");
 				// 1不能登录，0可以登录
 				if (!TextUtils.isEmpty(message)) {
-					Toast toast = Toast.makeText(mContext, message,
-							Toast.LENGTH_LONG);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
+					ControlCenter.getInstance().runOnMainThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(mContext, message,
+									Toast.LENGTH_LONG);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				// Timeout 1 blocks login. Teardown waits 1500 ms on the main thread, so the toast
 				// shown above appears before the UI closes.

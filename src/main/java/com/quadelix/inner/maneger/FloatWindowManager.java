@@ -33,7 +33,7 @@ public class FloatWindowManager {
 
     /**
      * behavior is set only once the service connects. Until then, or if binding fails, every
-     * behavior call below is skipped. On disconnect, bound is cleared but behavior is kept.
+     * behavior call below is skipped. On disconnect, bound and behavior are kept.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -49,7 +49,7 @@ public class FloatWindowManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            bound = false;
+            // The binding stays registered and comes back when the service does.
         }
     };
 

@@ -75,6 +75,9 @@ public class BeanMapper<E> {
                 if (ReflectUtils.isSimpleType(tParameter)) {
                     //普通对象类型
                     params = new Object[]{ReflectUtils.convertSimpleValue(entry.getValue(), tParameter)};
+                } else if (entry.getValue() == null) {
+                    // A missing array, list, map or object is passed as null.
+                    params = new Object[]{null};
                 } else if (tParameter.isArray()) {
                     //数组
                     Class<?> tEle = tParameter.getComponentType();
@@ -108,7 +111,7 @@ public class BeanMapper<E> {
                     } else {
 
                         //数组元素为对象
-                        array = mapList((List<Map<Object, Object>>) entry.getValue(), tEle).toArray();
+                        array = mapList((List<Map<Object, Object>>) entry.getValue(), tEle).toArray((Object[]) Array.newInstance(tEle, 0));
                     }
 
                     params = new Object[]{array};

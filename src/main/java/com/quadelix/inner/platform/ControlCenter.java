@@ -192,7 +192,7 @@ public class ControlCenter   {
         if (loginInfo == null) {
             return false;
         }
-        return loginInfo.getU() != "";
+        return !"".equals(loginInfo.getU());
     }
 
     /**
@@ -288,6 +288,8 @@ public class ControlCenter   {
     }
 
     public void  checkRealNameTimeout(int heart_beat){
+        // A new login ends the last login's heartbeat.
+        unboundHeart();
 
         // 心跳开启时循环检查实名认证是否超时
         if(heart_beat == 1){

@@ -34,6 +34,9 @@ public class ReflectUtils {
         if (isSimpleType(targetType)) {
             // 简单类型可直接进行类型转换
             newValue = convertSimpleValue(objRealParamValue, targetType);
+        } else if (objRealParamValue == null) {
+            // A missing array, list, map or object stays null.
+            newValue = null;
         } else if (targetType.isArray()) {
             // 数组类型
             Class<?> elementType = targetTypeInfo.rawType.getComponentType();
@@ -45,7 +48,7 @@ public class ReflectUtils {
                 }
             } else {
                 // 对象数组，通过mapList方法转换成数组
-                newValue = mapper.mapList((List)objRealParamValue, elementType).toArray();
+                newValue = mapper.mapList((List)objRealParamValue, elementType).toArray((Object[]) Array.newInstance(elementType, 0));
             }
         } else if (isSubclassOf(targetType, Map.class)) {
             // 参数类型为Map
@@ -92,16 +95,16 @@ public class ReflectUtils {
      */
     public static Object convertSimpleValue(Object objOriginal, Class<?> targetType) throws Exception {
         if (targetType == int.class) {
-            // Numbers are parsed as float and then truncated, so "3.9" gives 3.
-            return objOriginal == null || objOriginal.equals("") ? 0 : (int) Float.parseFloat(objOriginal.toString());
+            // Numbers are parsed as double and then truncated, so "3.9" gives 3.
+            return objOriginal == null || objOriginal.equals("") ? 0 : (int) Double.parseDouble(objOriginal.toString());
         } else if (targetType == Integer.class) {
-            return objOriginal == null || objOriginal.equals("") ? null : (int) Float.parseFloat(objOriginal.toString());
+            return objOriginal == null || objOriginal.equals("") ? null : (int) Double.parseDouble(objOriginal.toString());
         } else if (targetType == long.class) {
-            return objOriginal == null || objOriginal.equals("") ? (Object) 0.0F : Long.parseLong(objOriginal.toString());
+            return objOriginal == null || objOriginal.equals("") ? (Object) 0L : Long.parseLong(objOriginal.toString());
         } else if (targetType == Long.class) {
             return objOriginal == null || objOriginal.equals("") ? null : Long.parseLong(objOriginal.toString());
         } else if (targetType == short.class) {
-            return objOriginal == null || objOriginal.equals("") ? (Object) 0.0F : Short.parseShort(objOriginal.toString());
+            return objOriginal == null || objOriginal.equals("") ? (Object) (short) 0 : Short.parseShort(objOriginal.toString());
         } else if (targetType == Short.class) {
             return objOriginal == null || objOriginal.equals("") ? null : Short.parseShort(objOriginal.toString());
         } else if (targetType == float.class) {
@@ -113,7 +116,7 @@ public class ReflectUtils {
         } else if (targetType == Double.class) {
             return objOriginal == null || objOriginal.equals("") ? null : Double.parseDouble(objOriginal.toString());
         } else if (targetType == byte.class) {
-            return objOriginal == null || objOriginal.equals("") ? (Object) 0 : Byte.parseByte(objOriginal.toString());
+            return objOriginal == null || objOriginal.equals("") ? (Object) (byte) 0 : Byte.parseByte(objOriginal.toString());
         } else if (targetType == Byte.class) {
             return objOriginal == null || objOriginal.equals("") ? null : Byte.parseByte(objOriginal.toString());
         } else if (targetType == boolean.class) {

@@ -213,7 +213,7 @@ public class GiftCodeService extends AccountClient {
                     giftBean = new GiftBean();
                     JSONObject jo = array.optJSONObject(i);
                     giftBean.setId(jo.optString("id"));
-                    giftBean.setContent(jo.optString("game_id"));
+                    giftBean.setGame_id(jo.optString("game_id"));
                     giftBean.setTitle(jo.optString("title"));
                     giftBean.setContent(jo.optString("context"));
                     giftBean.setExchange_method(jo.optString("exchange_method"));

@@ -750,7 +750,8 @@ public class LoginService extends AccountClient {
                 result_info.setIcpText(hrd.data.optString("beian_context"));
                 result_info.setIcpUrl(hrd.data.optString("beian_url"));
 
-                baseInfo.platformChannel = hrd.data.optJSONObject("sdkchannel").getString("account");
+                JSONObject sdkChannel = hrd.data.optJSONObject("sdkchannel");
+                baseInfo.platformChannel = sdkChannel == null ? baseInfo.platformChannel : sdkChannel.getString("account");
                 LogUtil.d("channel platform = " + ControlCenter.getInstance().getBaseInfo().platformChannel);
 
                 ControlCenter.getInstance().setmInitResult(result_info);

@@ -428,10 +428,10 @@ public class PayService extends AccountClient {
         // failure also yields null.
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
-        String uid = baseInfo.loginResult.getUid();
         Map<String, String> map = new HashMap<>();
         com.quadelix.inner.bean.YouBiBalanceBean youBiBalanceBean = null;
         try {
+            String uid = baseInfo.loginResult.getUid();
             InitInfo initInfo=InitInfo.getInstance();
             String channel = initInfo.getChannel_ID();
             String ucChanel = initInfo.getLogicChannel();
@@ -507,12 +507,14 @@ public class PayService extends AccountClient {
             }
         }, 0, 3000);
         // This one-shot timer also cancels the repeating timer; otherwise the toast would keep
-        // reappearing.
-        new Timer().schedule(new TimerTask() {
+        // reappearing. It then ends its own thread.
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
     }

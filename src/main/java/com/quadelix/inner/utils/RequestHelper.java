@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -158,18 +159,18 @@ public class RequestHelper {
     public String httpGet(String url, final Map<String, String> params){
       //构建参数
         if (params!=null && params.size() > 0){
-            // Builds the query in the map's iteration order, appending keys and values as given,
-            // with '&' between pairs and none after the last. For example, {a=1, b=2} gives
-            // url?a=1&b=2.
+            // Builds the query in the map's iteration order, with each value URL-encoded, '&'
+            // between pairs and none after the last. For example, {a=1, b=x y} gives
+            // url?a=1&b=x+y.
             url += "?";
             Iterator<String> iterator = params.keySet().iterator();
 
             while(iterator.hasNext()){
                 String key = iterator.next();
                 if(iterator.hasNext()){
-                    url+=key + "=" + params.get(key) + "&";
+                    url+=key + "=" + URLEncoder.encode(String.valueOf(params.get(key))) + "&";
                 }else{
-                    url+=key + "=" + params.get(key);
+                    url+=key + "=" + URLEncoder.encode(String.valueOf(params.get(key)));
                 }
             }
         }

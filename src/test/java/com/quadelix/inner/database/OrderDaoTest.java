@@ -3,6 +3,7 @@ package com.quadelix.inner.database;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,21 @@ public class OrderDaoTest {
         dao.update(first, "orderId=?", new String[]{"o1"});
         dao.delete("orderId=?", new String[]{"o2"});
         assertEquals(0, dao.query("checkTimes<? LIMIT ?", new String[]{"2", "2"}).size());
+        assertEquals(1, dao.query("orderId=?", new String[]{"o1"}).size());
+    }
+
+    /** A database left by a later version of the plug-in is emptied and opened, not refused. */
+    @Test
+    public void aNewerDatabaseIsRecreated() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath("data_hub_delphinus.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.execSQL("CREATE TABLE later(x TEXT)");
+        newer.setVersion(7);
+        newer.close();
+        Dao<PayParamWrapper> dao = DaoFactory.getOrderDao(context);
+        dao.insert(order("o1"));
         assertEquals(1, dao.query("orderId=?", new String[]{"o1"}).size());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -137,6 +138,38 @@ public class UpdateTest {
         assertTrue(server.apkRanges.get(server.apkRanges.size() - 1).startsWith("bytes="));
         assertArrayEquals(server.apk(APK), Files.readAllBytes(new File(DownLoadManager.getFilePath("v2", APK)).toPath()));
         assertTrue(new DbHelper(activity).getAllDownLoadInfo().isEmpty());
+    }
+
+    @Test
+    public void anAnswerWithoutALengthOrCutShortStillGivesTheWholeApk() throws Exception {
+        bindDownloads();
+        String url = server.origin() + "/update/" + APK;
+        server.apkLengthSent = false;
+        manager.addTask("v4", url, APK);
+        listen("v4");
+        manager.startTask("v4");
+        await(() -> has("success"));
+        assertArrayEquals(server.apk(APK), Files.readAllBytes(new File(DownLoadManager.getFilePath("v4", APK)).toPath()));
+
+        // The first answer ends early without an error: the rest is asked for from there.
+        events.clear();
+        server.apkLengthSent = true;
+        server.apkBreakAfter = 64 * 1024;
+        manager.addTask("v5", url, APK);
+        listen("v5");
+        manager.startTask("v5");
+        await(() -> has("success") || has("error"));
+        assertEquals("bytes=65536-", server.apkRanges.get(server.apkRanges.size() - 1));
+        assertArrayEquals(server.apk(APK), Files.readAllBytes(new File(DownLoadManager.getFilePath("v5", APK)).toPath()));
+    }
+
+    @Test
+    public void theUpdateHelpersKnowAnInstalledAppAndPostInTheirChannel() throws Exception {
+        FileUtil.initCacheDir(activity);
+        assertEquals(101, DownloadController.getInstance().checkDownloadState(activity, "m", activity.getPackageName(), server.origin() + "/update/" + APK));
+        new DownloadNotifier(activity).showPaused();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(DownloadNotifier.CHANNEL_ID, shadowOf(notifications).getNotification(1).getChannelId());
     }
 
     @Test

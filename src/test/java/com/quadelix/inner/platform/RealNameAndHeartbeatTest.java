@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.quadelix.ChannelSDK;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
+import com.quadelix.inner.maneger.CheckTimeOutHelper;
 import com.quadelix.inner.maneger.FloatMessageManager;
 import com.quadelix.inner.ui.activity.IDVerifyForceActivity;
 import com.quadelix.inner.ui.activity.SwicthConfirmActivity;
@@ -144,6 +145,18 @@ public class RealNameAndHeartbeatTest {
         SdkTestSupport.login(game, "bob0001", "secret2");
         forcedScreen();
         assertTrue(ControlCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void theBlockingCheckOnAWorkerThreadLogsOutAPlayerWhoseTimeIsUp() throws Exception {
+        server.minorMinutes = 0;
+        server.accounts.get("alice01").trueName = "李四";
+        SdkTestSupport.login(game, "alice01", "secret1");
+        Thread check = new Thread(() -> CheckTimeOutHelper.getInstance().checkTimeOut(activity));
+        check.start();
+        check.join();
+        play(() -> game.has("onLogout"));
+        assertEquals("您今日的游戏时间已用完", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
             loginHistoryPopup.showAsDropDown(accountInput, 0, 1);
             loginHistoryShowing = true;
         } else {
+            // A touch outside closes the popup without telling this flag.
+            loginHistoryShowing = loginHistoryPopup.isShowing();
             if (loginHistoryShowing) {
                 loginHistoryPopup.dismiss();
                 loginHistoryShowing = false;
@@ -224,7 +226,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
             void setItemPosition(int position) {
                 del_iv.setId(position);
-                accountInput.setId(position);
+                account_tv.setId(position);
             }
         }
 

@@ -22,6 +22,7 @@ import com.quadelix.inner.platform.ControlCenter;
 import com.quadelix.inner.utils.PluginResourceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ExitActivity extends BaseActivity implements View.OnClickListener {
@@ -39,7 +40,9 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+                    InputStream in = imageUrl.openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     showQrCode(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -94,8 +94,6 @@ public class IDVerifyForceActivity extends BaseActivity implements View.OnClickL
                     //1表示实名认证成功，其他为失败
                     int code = jsonObject.getJSONObject("state").getInt("code");
                     errorMsg = jsonObject.getJSONObject("state").getString("msg");
-                    // The raw code becomes Message.what, so only 1 takes the success path.
-                    handler.sendEmptyMessage(code);
                     if (code == 1 && ControlCenter.getInstance().isLogin()) {
 
                         // Marks this login name as verified ("1") in the "trueNameList"
@@ -115,10 +113,14 @@ public class IDVerifyForceActivity extends BaseActivity implements View.OnClickL
                         ControlCenter.getInstance().onIDVerification();
 
                     }
+                    // The raw code becomes Message.what, so only 1 takes the success path.
+                    handler.sendEmptyMessage(code);
 
                 } catch (Exception e) {
-                    // Network or JSON failures send no message, so no toast appears.
+                    // Network or JSON failures are shown as a failed verification.
                     e.printStackTrace();
+                    errorMsg = "实名认证出错!";
+                    handler.sendEmptyMessage(0);
                 }
             }
         });

@@ -86,12 +86,15 @@ public class PhoneLoginActivity extends BaseActivity implements
 					int code = jsonObj.getJSONObject("state").getInt("code");
 					String message = jsonObj.getJSONObject("state").getString(
 							"msg");
-					// 请求失败错误处理
+					// 请求失败错误处理: no code was sent, so the button stays free for another try.
 					if (code != 1) {
 						Toast.makeText(that, message, Toast.LENGTH_LONG).show();
+						uiState.timeAuth = 0;
+						return;
 					}
 				} catch (Exception e) {
-
+					uiState.timeAuth = 0;
+					return;
 				}
 			}
 		}
@@ -285,6 +288,9 @@ public class PhoneLoginActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (authTimer != null) {
+			authTimer.cancel();
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvilia.core.utils.SDKTools;
 import com.quadelix.inner.platform.ControlCenter;
@@ -18,8 +19,6 @@ import com.quadelix.inner.utils.PluginResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class RegSuccessActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +62,7 @@ public class RegSuccessActivity extends BaseActivity implements View.OnClickList
 				intent.setData(uri);
 				ControlCenter.getInstance().getmContext().sendBroadcast(intent);
 			} catch (Exception e) {
-
+				Toast.makeText(that, "截图保存失败，请记下账号密码", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -98,7 +97,7 @@ public class RegSuccessActivity extends BaseActivity implements View.OnClickList
 		} else {
 			walletTipsText.setVisibility(View.GONE);
 		}
-		TimerTask task = new TimerTask() {
+		Runnable task = new Runnable() {
 
 			@Override
 			public void run() {
@@ -106,8 +105,8 @@ public class RegSuccessActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		Timer timer = new Timer();
-		timer.schedule(task, 1000);
+		// The screenshot is taken on the UI thread, which draws the window.
+		getWindow().getDecorView().postDelayed(task, 1000);
 		// 添加定时器
 		CountDownTimer countDown = new CountDownTimer(5000, 1000) {
 

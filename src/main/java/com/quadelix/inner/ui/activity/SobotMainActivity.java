@@ -106,6 +106,8 @@ public class SobotMainActivity extends BaseActivity {
 
             Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
         } finally {
             // Closed on every path, including the early return with a Uri.
             cursor.close();
@@ -456,6 +458,7 @@ public class SobotMainActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outs);
                             if (uploadMessage != null) {
                                 uploadMessage.onReceiveValue(cameraImageUri);
+                                uploadMessage = null;
                             }
                             if (filePathCallback != null) {
                                 filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
@@ -481,7 +484,9 @@ public class SobotMainActivity extends BaseActivity {
                         uploadMessage.onReceiveValue(getPickedImageUri(data));
                     }
                     if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(new Uri[]{getPickedImageUri(data)});
+                        // A picture that could not be had cancels the upload.
+                        Uri picked = getPickedImageUri(data);
+                        filePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
                     }
                     uploadMessage = null;
                 } else {

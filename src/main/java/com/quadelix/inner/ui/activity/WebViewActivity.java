@@ -1,6 +1,7 @@
 package com.quadelix.inner.ui.activity;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,13 +146,13 @@ public class WebViewActivity extends BaseActivity {
         String roleId = extraData != null && !TextUtils.isEmpty(extraData.getRoleId())? baseInfo.extraData.getRoleId() :"0";//角色ID
 
             if (!TextUtils.isEmpty(type) && type.equals("userAgreement")) {
-                query = "&username=" + userName
+                query = "&username=" + Uri.encode(userName)
                         + "" + token + "&appid=" + appId
                         + "&sign=" + PluginCommonFunctionUtils.getSignFloat(type, userName, token);
                 webView.postUrl(url, query.getBytes());
             } else {
 
-                query = "?uname=" + userName + "&game_id=" + appId + "&uuid=" + uuid
+                query = "?uname=" + Uri.encode(userName) + "&game_id=" + appId + "&uuid=" + uuid
                         + "&role_id=" + roleId;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable(){

@@ -108,7 +108,7 @@ public class PayListAdapter extends ArrayAdapter<PayChannelBean> {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Only types 3, 10 and 101 set an icon and name here; the balance text is shown only for
+        // Types 3, 10 and 101 get their icon and name here; the balance text is shown only for
         // 101.
         if (item.getType().equals("3")){
             viewHolder.iconView.setImageDrawable(getContext().getResources().getDrawable(PluginResourceUtil.getDrawableResIDByName(getContext(),"pay_charge_alipay")));
@@ -123,6 +123,11 @@ public class PayListAdapter extends ArrayAdapter<PayChannelBean> {
             viewHolder.nameView.setText("红包余额支付");
             viewHolder.balanceView.setText("需足够余额，当前余额：" + mRedBlance + "元");
             viewHolder.balanceView.setVisibility(View.VISIBLE);
+        }else{
+            // Any other channel shows its own name, so a recycled row keeps nothing of the last.
+            viewHolder.iconView.setImageDrawable(null);
+            viewHolder.nameView.setText(item.getName());
+            viewHolder.balanceView.setVisibility(View.GONE);
         }
         // Visibility is set in both branches, because recycled rows would otherwise keep the last
         // item's state.

@@ -209,7 +209,7 @@ public class ChangePsdByPhoneDialog extends BaseDialog implements View.OnClickLi
     /**
      * 获取手机验证码
      */
-    private void sendAuthCode(String curPhone,boolean isInit) {
+    private void sendAuthCode(final String curPhone,boolean isInit) {
         long now = System.currentTimeMillis();
         // With isInit the method only resumes a countdown still running from an earlier send and
         // never sends, so curPhone may be null.
@@ -225,20 +225,31 @@ public class ChangePsdByPhoneDialog extends BaseDialog implements View.OnClickLi
             }else{
                 return;
             }
-            String res = ControlCenter.getInstance().getmLoginService().sendAuthMsg(curPhone);
-            if(!TextUtils.isEmpty(res)){
-                try{
-                    JSONObject jBody = new JSONObject(res);
-                    JSONObject jstate = jBody.getJSONObject("state");
-                    int code = jstate.getInt("code");
-                    String msg = jstate.getString("msg");
-                    // Only failures are shown; parse errors are ignored, and the countdown starts
-                    // either way.
-                    if(code!=1){
-                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+            // The request runs on a worker thread. A failure is shown through msgFailure and
+            // clears the timestamp, so the countdown started below ends at its next tick.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String res = ControlCenter.getInstance().getmLoginService().sendAuthMsg(curPhone);
+                    if(!TextUtils.isEmpty(res)){
+                        try{
+                            JSONObject jBody = new JSONObject(res);
+                            JSONObject jstate = jBody.getJSONObject("state");
+                            int code = jstate.getInt("code");
+                            String msg = jstate.getString("msg");
+                            if(code!=1){
+                                message = msg;
+                                uiState.timeAuth = 0;
+                                handler.sendEmptyMessage(msgFailure);
+                            }
+                        }catch (Exception e){
+                            message = "获取验证码出错!";
+                            uiState.timeAuth = 0;
+                            handler.sendEmptyMessage(msgFailure);
+                        }
                     }
-                }catch (Exception e){}
-            }
+                }
+            }).start();
         }
         // Ticks every 1000 ms starting now; the handler carries each tick onto its own thread.
         timer = new Timer();

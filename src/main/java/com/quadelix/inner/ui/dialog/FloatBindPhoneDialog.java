@@ -101,7 +101,7 @@ public class FloatBindPhoneDialog extends BaseDialog implements View.OnClickList
         return TextUtils.isEmpty(phone);
     }
 
-    private void startCountdown(String phone, boolean isInitializationCountdown) {
+    private void startCountdown(final String phone, boolean isInitializationCountdown) {
         long now = System.currentTimeMillis();
         if (isInitializationCountdown) {
             //初始化时判断是否倒计时
@@ -115,18 +115,30 @@ public class FloatBindPhoneDialog extends BaseDialog implements View.OnClickList
                 return;
             }
 
-            String erroStr = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
-            if (!TextUtils.isEmpty(erroStr)) {
-                try {
-                    JSONObject obj = new JSONObject(erroStr);
-                    int code = obj.getJSONObject("state").getInt("code");
-                    String msg = obj.getJSONObject("state").getString("msg");
-                    if (code != 1) {
-                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+            // The request runs on a worker thread. A failure is shown through failWhat and clears
+            // the timestamp, so the countdown started below ends at its next tick.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String erroStr = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
+                    if (!TextUtils.isEmpty(erroStr)) {
+                        try {
+                            JSONObject obj = new JSONObject(erroStr);
+                            int code = obj.getJSONObject("state").getInt("code");
+                            String msg = obj.getJSONObject("state").getString("msg");
+                            if (code != 1) {
+                                errorMessage = msg;
+                                uiState.timeAuth = 0;
+                                handler.sendEmptyMessage(failWhat);
+                            }
+                        } catch (Exception e) {
+                            errorMessage = "获取验证码出错!";
+                            uiState.timeAuth = 0;
+                            handler.sendEmptyMessage(failWhat);
+                        }
                     }
-                } catch (Exception e) {
                 }
-            }
+            }).start();
         }
 
         countdownTimer = new Timer();

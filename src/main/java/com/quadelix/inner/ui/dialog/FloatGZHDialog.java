@@ -21,6 +21,7 @@ import com.quadelix.inner.ui.activity.FloatHomeActivity;
 import com.quadelix.inner.utils.PluginResourceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -49,7 +50,9 @@ public class FloatGZHDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    Bitmap bmpUrl = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    Bitmap bmpUrl = BitmapFactory.decodeStream(in);
+                    in.close();
                     showQrCode(bmpUrl);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -35,7 +35,7 @@ public class FloatUserDialog extends BaseDialog implements View.OnClickListener,
 		if (v.getId() == PluginResourceUtil.getIdResIDByName(getContext(), "float_close")) {
 			dismiss();
 		} else if (v.getId() == PluginResourceUtil.getIdResIDByName(getContext(), "userinfo_id_verify")) {
-			if (!TextUtils.isEmpty(baseInfo.loginResult.getTrueName())) {
+			if (baseInfo.loginResult != null && !TextUtils.isEmpty(baseInfo.loginResult.getTrueName())) {
 				Toast.makeText(context, "已通过实名认证", Toast.LENGTH_SHORT).show();
 				return;
 			}

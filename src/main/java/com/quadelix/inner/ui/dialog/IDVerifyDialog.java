@@ -84,7 +84,6 @@ public class IDVerifyDialog extends BaseDialog implements View.OnClickListener {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getJSONObject("state").getInt("code");
                     message = obj.getJSONObject("state").getString("msg");
-                    handler.sendEmptyMessage(code);
                     if (code == 1) {
                         SPUtil spUtil = new SPUtil(context, "trueNameList");
                         spUtil.putString(baseInfo.login.getU(), "1");
@@ -94,8 +93,12 @@ public class IDVerifyDialog extends BaseDialog implements View.OnClickListener {
                         baseInfo.loginResult.setAdult(is_adult);
                         ControlCenter.getInstance().onIDVerification();
                     }
+                    // Success is shown only once the name and adult flag are stored.
+                    handler.sendEmptyMessage(code);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message = "实名认证出错!";
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvilia.core.utils.SDKTools;
 import com.quadelix.inner.utils.Constants;
@@ -18,8 +19,6 @@ import com.quadelix.inner.utils.PluginResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ImageDialog extends Dialog implements View.OnClickListener {
 	private Context context;
@@ -59,6 +58,7 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
 				mScannerIntent.setData(contentUri);
 				context.sendBroadcast(mScannerIntent);
 			} catch (Exception e) {
+				Toast.makeText(context, "截图保存失败，请记下账号密码", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -83,14 +83,14 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
 		}else {
 			walletTipsText.setVisibility(View.GONE);
 		}
-		TimerTask timerTask = new TimerTask() {  
+		Runnable timerTask = new Runnable() {  
             @Override  
             public void run() {  
             	saveScreenshot();
             }  
 		};  
-		Timer timer = new Timer();  
-		timer.schedule(timerTask, 1000);
+		// The screenshot is taken on the UI thread, which draws the window.
+		getWindow().getDecorView().postDelayed(timerTask, 1000);
 
 		CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
 			@Override

@@ -189,7 +189,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
 
         mDisplaySize = new Point();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The real size includes the system bar area, so edge snapping is measured against the
             // whole physical screen.
             mWM.getDefaultDisplay().getRealSize(mDisplaySize);
@@ -504,7 +504,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             tipHeight = mTripView.getMeasuredHeight();
             LogUtil.e("ll_sendHeight = " + tipWidth);
             mTipParams.x = mParams.x + dip2px(55);
-            mTipParams.y = mParams.y - (mTripView.getHeight() / 2) - 20;
+            mTipParams.y = mParams.y - (tipHeight / 2) - 20;
         }
         mWM.addView(mTripView, mTipParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -166,6 +166,8 @@ public class LoadingLoginDialog extends LoadingBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that broke off after its code of 1 is still a failed login.
+                code = 0;
                 errorMessage = "登录异常";
             }
             Constants.IS_CHECKACC = true;

@@ -61,8 +61,9 @@ public class BalanceTask {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // An exception here, such as one from a null state, reports -3 with a
-                            // fixed message.
+                            // An exception here, such as one from a null state, closes the pay page
+                            // and reports -3 with a fixed message.
+                            ControlUI.getInstance().dismissPayDialog();
                             ControlCenter.getInstance().onResult(-3, "支付错误");
                         }
                     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.ralvilia.core.net.HttpResultData;
 
 public class CallbackTask extends AsyncTask<Void, Integer, HttpResultData> {
-    private static TaskCallback callback;
+    private final TaskCallback callback;
 
     public CallbackTask(TaskCallback call) {
         callback = call;

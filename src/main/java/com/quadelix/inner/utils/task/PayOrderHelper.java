@@ -52,8 +52,10 @@ public class PayOrderHelper {
                                 ControlCenter.getInstance().onResult(-3, msg);
                             }
                         } catch (Exception e) {
-                            // Any exception while reading state or data is reported as error -3.
+                            // Any exception while reading state or data closes the pay page and is
+                            // reported as error -3.
                             e.printStackTrace();
+                            ControlUI.getInstance().dismissPayDialog();
                             ControlCenter.getInstance().onResult(-3, "支付错误");
                         }
                     }

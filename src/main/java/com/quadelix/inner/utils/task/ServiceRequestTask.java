@@ -53,7 +53,7 @@ public class ServiceRequestTask {
 
             LogUtil.d("postData: " + resultData.toString());
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return resultData;
     }

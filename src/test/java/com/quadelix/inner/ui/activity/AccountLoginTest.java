@@ -80,6 +80,16 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void aLoginAnswerLackingAFieldFailsWithMinusTwo() throws Exception {
+        // The service leaves out the real name: the answer says 1 but the login cannot be read.
+        server.accounts.get("alice01").trueName = null;
+        submit("alice01", "secret1", true);
+        await(() -> game.has("onResult -2"));
+        assertTrue(game.has("onResult -2 登录异常"));
+        assertNull(game.login);
+    }
+
+    @Test
     public void theScreenChecksTheAgreementAndLengthsBeforeAsking() throws Exception {
         submit("alice01", "secret1", false);
         assertEquals("请勾选同意用户协议及隐私协议，即可进入游戏", ShadowToast.getTextOfLatestToast());

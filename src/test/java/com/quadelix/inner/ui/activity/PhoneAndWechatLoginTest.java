@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.quadelix.ChannelSDK;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
+import com.quadelix.inner.ui.uiState;
 import com.quadelix.inner.utils.PluginResourceUtil;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.SdkServer;
 
@@ -75,6 +79,16 @@ public class PhoneAndWechatLoginTest {
         assertNull(game.login);
         // The screen stays with what was typed: no second login screen opens on it.
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentLeavesTheButtonFree() throws Exception {
+        server.stop();
+        Button getCode = (Button) view("submit_code");
+        getCode.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(getCode.isEnabled());
+        assertEquals(0, uiState.timeAuth);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
+import com.quadelix.inner.utils.Constants;
 import com.quadelix.inner.utils.PluginResourceUtil;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import standin.SdkServer;
@@ -63,10 +65,14 @@ public class RegisterTest {
         assertNotNull(server.accounts.get("dave001"));
         assertTrue(game.has("report register"));
 
+        Constants.SCREEN_SHOT_FILE = null;
         RegSuccessActivity success = Robolectric.buildActivity(RegSuccessActivity.class, next).setup().get();
         assertEquals("账号：dave001", ((TextView) view(success, "layout_acount_txt")).getText().toString());
         assertEquals("密码：secret123", ((TextView) view(success, "layout_psd_text")).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // The screen is saved a second into it, on the thread that draws it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(new File(Constants.SCREEN_SHOT_FILE).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> game.login != null);
         assertEquals("dave001", game.login.getUser_name());
     }

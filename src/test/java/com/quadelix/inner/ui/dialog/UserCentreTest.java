@@ -64,6 +64,14 @@ public class UserCentreTest {
         ((EditText) view(dialog, name)).setText(text);
     }
 
+    /** Asks for an SMS code; the request runs off the UI thread, so this waits for the service to send it. */
+    private void getCode(Dialog dialog, String button) throws Exception {
+        String before = server.smsCode(PHONE);
+        view(dialog, button).performClick();
+        // A new code is a new string, even when its digits are the same.
+        await(() -> server.smsCode(PHONE) != null && server.smsCode(PHONE) != before);
+    }
+
     private static String toastAfter(Dialog dialog, String button) throws Exception {
         view(dialog, button).performClick();
         return ShadowToast.getTextOfLatestToast();
@@ -111,13 +119,13 @@ public class UserCentreTest {
         Dialog bind = open("userinfo_bind_phone");
         assertEquals("输入不能为空！", toastAfter(bind, "zw_btn_binding"));
         type(bind, "zw_et_phone_number", PHONE);
-        view(bind, "zw_btn_get_code").performClick();
+        getCode(bind, "zw_btn_get_code");
         type(bind, "zw_et_phone_code", "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         view(bind, "zw_btn_binding").performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         uiStateReset();
-        view(bind, "zw_btn_get_code").performClick();
+        getCode(bind, "zw_btn_get_code");
         type(bind, "zw_et_phone_code", server.smsCode(PHONE));
         view(bind, "zw_btn_binding").performClick();
         await(() -> "手机绑定成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +143,7 @@ public class UserCentreTest {
         openUserCentre();
         Dialog bind = open("userinfo_bind_phone");
         type(bind, "zw_et_phone_number", PHONE);
-        view(bind, "zw_btn_get_code").performClick();
+        getCode(bind, "zw_btn_get_code");
         type(bind, "zw_et_phone_code", server.smsCode(PHONE));
         view(bind, "zw_btn_binding").performClick();
         await(() -> "手机号已被绑定".equals(ShadowToast.getTextOfLatestToast()));
@@ -147,7 +155,7 @@ public class UserCentreTest {
         openUserCentre();
         Dialog reset = open("userinfo_change_password");
         type(reset, "et_phone", PHONE);
-        view(reset, "btn_get_code").performClick();
+        getCode(reset, "btn_get_code");
         type(reset, "et_pwd", "newpass1");
         type(reset, "et_pwd_2", "newpass2");
         type(reset, "et_code", server.smsCode(PHONE));
@@ -177,6 +185,39 @@ public class UserCentreTest {
         assertEquals("已通过实名认证", ShadowToast.getTextOfLatestToast());
         view(verify, "float_close").performClick();
         assertTrue(!verify.isShowing());
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentIsShownAndLeavesTheButtonFree() throws Exception {
+        openUserCentre();
+        Dialog bind = open("userinfo_bind_phone");
+        ControlCenter.getInstance().getBaseInfo().loginResult.setIsBindMobile(1);
+        Dialog reset = open("userinfo_change_password");
+        server.stop();
+        for (Object[] c : new Object[][]{{bind, "zw_btn_get_code", "zw_et_phone_number"}, {reset, "btn_get_code", "et_phone"}}) {
+            Dialog dialog = (Dialog) c[0];
+            type(dialog, (String) c[2], PHONE);
+            ShadowToast.reset();
+            view(dialog, (String) c[1]).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(view(dialog, (String) c[1]).isEnabled());
+        }
+    }
+
+    @Test
+    public void realNameFromTheMenuShowsAFailedReplyAndOpensAfterALogout() throws Exception {
+        openUserCentre();
+        Dialog verify = open("userinfo_id_verify");
+        type(verify, "edit_trueName", "张三");
+        type(verify, "edit_idcard", "11010519491231002X");
+        // The service's address now answers with no reply at all.
+        System.setProperty("sdk.server", server.origin() + "/update");
+        view(verify, "submit").performClick();
+        await(() -> "实名认证出错!".equals(ShadowToast.getTextOfLatestToast()));
+
+        ControlCenter.getInstance().logout();
+        assertTrue(open("userinfo_id_verify") != verify);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quadelix.inner.utils.task;
 
 import static com.quadelix.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.widget.TextView;
 import com.quadelix.ChannelSDK;
 import com.quadelix.SdkTestSupport;
 import com.quadelix.SdkTestSupport.Game;
+import com.quadelix.inner.bean.PayChannelBean;
 import com.quadelix.inner.database.DaoFactory;
 import com.quadelix.inner.platform.ControlCenter;
+import com.quadelix.inner.service.PayService;
+import com.quadelix.inner.ui.adapter.PayListAdapter;
 import com.quadelix.inner.ui.activity.PayActivity;
 import com.quadelix.inner.utils.PluginResourceUtil;
 import com.ralvilia.gamesdk.PayParam;
@@ -32,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.SdkServer;
 
@@ -161,6 +167,7 @@ public class PayTest {
 
     @Test
     public void payingNeedsALoginAndAReachableServiceAndAnOpenPage() throws Exception {
+        assertNull(new PayService().getYouBiBalance());
         pay("6");
         assertTrue(game.has("onResult -3 账号未登录"));
         loginWithRole();
@@ -170,6 +177,40 @@ public class PayTest {
         server.stop();
         pay("6");
         await(() -> game.events.stream().filter(e -> e.startsWith("onResult -3")).count() == 3);
+    }
+
+    @Test
+    public void anOrderReplyWithoutStateClosesThePayPage() throws Exception {
+        loginWithRole();
+        // The wallet's order, then another channel's.
+        for (int position : new int[]{2, 1}) {
+            System.setProperty("sdk.server", server.origin());
+            PayActivity page = payPage("6").get();
+            channels(page).performItemClick(null, position, position);
+            // The service's address now answers with no reply at all.
+            System.setProperty("sdk.server", server.origin() + "/update");
+            view(page, "pay_submit").performClick();
+            await(page::isFinishing);
+        }
+        assertEquals(2, game.events.stream().filter(e -> e.equals("onResult -3 支付错误")).count());
+    }
+
+    @Test
+    public void aChannelWithoutItsOwnRowShowsItsName() throws Exception {
+        loginWithRole();
+        PayActivity page = payPage("6").get();
+        List<PayChannelBean> beans = new ArrayList<PayChannelBean>();
+        for (String[] c : new String[][]{{"101", "红包余额支付"}, {"21", "游币支付"}}) {
+            PayChannelBean bean = new PayChannelBean();
+            bean.setType(c[0]);
+            bean.setName(c[1]);
+            beans.add(bean);
+        }
+        ListView list = channels(page);
+        PayListAdapter adapter = new PayListAdapter(page, 0, beans);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("游币支付", ((TextView) row.findViewById(PluginResourceUtil.getIdResIDByName(page, "tv_pay_name"))).getText().toString());
+        assertEquals(View.GONE, row.findViewById(PluginResourceUtil.getIdResIDByName(page, "tv_pay_balance")).getVisibility());
     }
 
     @Test
