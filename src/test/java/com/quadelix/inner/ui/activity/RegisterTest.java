@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.SdkServer;
@@ -75,6 +77,20 @@ public class RegisterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> game.login != null);
         assertEquals("dave001", game.login.getUser_name());
+    }
+
+    @Test
+    public void aScreenshotThatCannotBeSavedSaysSo() throws Exception {
+        // A file stands where the pictures' folder would be made.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/belnoTec");
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        submit("dave001", "secret123");
+        await(() -> shadowOf(gameActivity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(RegSuccessActivity.class, shadowOf(gameActivity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("截图保存失败，请记下账号密码", ShadowToast.getTextOfLatestToast());
+        folder.delete();
     }
 
     @Test
