@@ -200,8 +200,8 @@ public class UserCentreTest {
             ShadowToast.reset();
             view(dialog, (String) c[1]).performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(view(dialog, (String) c[1]).isEnabled());
+            // The countdown's next tick, a second on, frees the button.
+            await(() -> view(dialog, (String) c[1]).isEnabled());
         }
     }
 
