@@ -54,19 +54,12 @@ public class AccountClient {
 
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gChannelID = baseInfo.gChannnel;
-        String gAppKey = baseInfo.gAppKey;
-        String gAppId = baseInfo.gAppId;
-        String gUUID = baseInfo.UUID;
-        String gSessionId = baseInfo.gSessionId;
         password = MD5.getMD5String(password);
-
-        String packageName = baseInfo.packageName;
 
         String ua = null;
         try {
             ua = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             ua = System.getProperty("http.agent");
         }
         String android_version = InitInfo.getInstance().getAndroidVersion();
@@ -75,9 +68,6 @@ public class AccountClient {
         // 获取设备注册数
         int deviceRegCount = AccountVerifyManager.getCurrentRegisterTimes(ControlCenter.getInstance().getmContext());
 
-        String ttdid = baseInfo.ttdid;
-        String ttiid = baseInfo.ttiid;
-        String ttssid = baseInfo.ttssid;
         String loginUsername = username;
         if (loginUsername == null || TextUtils.isEmpty(loginUsername)) {
             loginUsername = baseInfo.login.getU();
@@ -86,25 +76,25 @@ public class AccountClient {
         try {
             data.put("username", loginUsername);
             data.put("passwd", password);
-            data.put("channel", gChannelID);
+            data.put("channel", baseInfo.gChannnel);
             data.put("code", code);
-            data.put("udid", gUUID);
+            data.put("udid", baseInfo.UUID);
             data.put("mobile", mobile);
-            data.put("sid", gSessionId);
+            data.put("sid", baseInfo.gSessionId);
             data.put("server", server);
             data.put("role", role);
             data.put("extends", extend_param);
             data.put("imei1", baseInfo.gIMSI1);
             data.put("imei2", baseInfo.gIMSI2);
-            data.put("packageName", packageName);
+            data.put("packageName", baseInfo.packageName);
             data.put("oaid", baseInfo.oaId);
             data.put("imei", baseInfo.gIMSI1);
             data.put("sdkVersion", baseInfo.sdkVersion);
             data.put("ua", ua);
             data.put("androidVersion", android_version);
-            data.put("ttdid", ttdid);
-            data.put("ttiid", ttiid);
-            data.put("ttssid", ttssid);
+            data.put("ttdid", baseInfo.ttdid);
+            data.put("ttiid", baseInfo.ttiid);
+            data.put("ttssid", baseInfo.ttssid);
             data.put("is_emulator", is_emulator);
             data.put("game_sub_id", ControlCenter.getInstance().game_sub_id);
             data.put("device_reg_count", deviceRegCount);
@@ -123,32 +113,27 @@ public class AccountClient {
             }
 
 
-            String appid = gAppId;
-            String userSign = PluginCommonFunctionUtils.getSignString(service, appid, gAppKey, data);
+            String userSign = PluginCommonFunctionUtils.getSignString(service, baseInfo.gAppId, baseInfo.gAppKey, data);
             // the password hash is kept out of the log
             JSONObject logData = new JSONObject(data.toString());
             logData.remove("passwd");
             LogUtil.i(logData.toString());
             Map<String, String> args = new HashMap<String, String>();
             args.put("service", service);
-            args.put("appid", appid);
+            args.put("appid", baseInfo.gAppId);
             args.put("androidId", baseInfo.androidId);
             args.put("data", data.toString());
             args.put("sign", userSign);
-            HttpConnectionUtil http = HttpConnectionUtil.getHttp();
-            String result = http.postRequset(Constants.BASE_URL_ZW, args);
+            String result = HttpConnectionUtil.getHttp().postRequset(Constants.BASE_URL_ZW, args);
 
             LogUtil.i("getResult============: " + result);
 
             JSONObject json = new JSONObject(result);
             httpResultData.state = json.optJSONObject("state");
-            JSONObject state = json.optJSONObject("state");
-            int code_state = state.getInt("code");
-            if (code_state == 1) {
+            if (httpResultData.state.getInt("code") == 1) {
                 httpResultData.data = json.optJSONObject("data");
             } else {
-                JSONObject jo = new JSONObject("{}");
-                httpResultData.data = jo;
+                httpResultData.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -163,13 +148,9 @@ public class AccountClient {
 
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gSessionId = baseInfo.gSessionId;
         password = MD5.getMD5String(password);
 
         String android_version = InitInfo.getInstance().getAndroidVersion();
-        String ttdid = baseInfo.ttdid;
-        String ttiid = baseInfo.ttiid;
-        String ttssid = baseInfo.ttssid;
         String loginUsername = username;
         if (loginUsername == null || TextUtils.isEmpty(loginUsername)) {
             loginUsername = baseInfo.login.getU();
@@ -181,8 +162,6 @@ public class AccountClient {
                 InitInfo init = InitInfo.getInstance();
                 String channelId = init.getChannel_ID();
                 String logicChannelId = init.getLogicChannel();
-                init.getManufacturer();
-                init.getModel();
                 String oldChannel = init.getU8OldChannel();
                 params.put("decryptChannel", channelId == null ? "" : channelId);
                 params.put("unDecryptChannel", logicChannelId);
@@ -191,16 +170,16 @@ public class AccountClient {
 
             params.put("username", loginUsername);
             params.put("passwd", password);
-            params.put("ttdid", ttdid);
-            params.put("ttiid", ttiid);
-            params.put("ttssid", ttssid);
+            params.put("ttdid", baseInfo.ttdid);
+            params.put("ttiid", baseInfo.ttiid);
+            params.put("ttssid", baseInfo.ttssid);
             params.put("androidVersion", android_version);
             params.put("imei", baseInfo.gIMSI1);
             params.put("imei1", baseInfo.gIMSI1);
             params.put("imei2", baseInfo.gIMSI2);
             params.put("extends", extend_param);
             params.put("role", role);
-            params.put("sid", gSessionId);
+            params.put("sid", baseInfo.gSessionId);
             params.put("server", server);
 
             String result = RequestHelper.getInstance().httpPostEncrypted("https://api.sdk-service.example/api/user/login", params);
@@ -208,13 +187,10 @@ public class AccountClient {
 
             JSONObject json = new JSONObject(result);
             httpResultData.state = json.optJSONObject("state");
-            JSONObject state = json.optJSONObject("state");
-            int code_state = state.getInt("code");
-            if (code_state == 1) {
+            if (httpResultData.state.getInt("code") == 1) {
                 httpResultData.data = json.optJSONObject("data");
             } else {
-                JSONObject jo = new JSONObject("{}");
-                httpResultData.data = jo;
+                httpResultData.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -228,13 +204,9 @@ public class AccountClient {
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         GameRoleInfo mRoleInfo = baseInfo.extraData;
-        String gSessionId = baseInfo.gSessionId;
 
         int is_emulator = EmulatorDetector.isEmulator ? 1 : 0;
 
-        String ttdid = baseInfo.ttdid;
-        String ttiid = baseInfo.ttiid;
-        String ttssid = baseInfo.ttssid;
         String loginUsername = username;
         if (loginUsername == null || TextUtils.isEmpty(loginUsername)) {
             loginUsername = baseInfo.login.getU();
@@ -252,12 +224,12 @@ public class AccountClient {
             params.put("mobile", mobile);
             params.put("code", code);
             params.put("codetype", codetype);
-            params.put("sid", gSessionId);
+            params.put("sid", baseInfo.gSessionId);
             params.put("imei1", baseInfo.gIMSI1);
             params.put("imei2", baseInfo.gIMSI2);
-            params.put("ttdid", ttdid);
-            params.put("ttiid", ttiid);
-            params.put("ttssid", ttssid);
+            params.put("ttdid", baseInfo.ttdid);
+            params.put("ttiid", baseInfo.ttiid);
+            params.put("ttssid", baseInfo.ttssid);
             params.put("is_emulator", is_emulator + "");
 
             String result = RequestHelper.getInstance().httpPostEncrypted(url, params);
@@ -265,13 +237,10 @@ public class AccountClient {
 
             JSONObject json = new JSONObject(result);
             httpResultData.state = json.optJSONObject("state");
-            JSONObject state = json.optJSONObject("state");
-            int code_state = state.getInt("code");
-            if (code_state == 1) {
+            if (httpResultData.state.getInt("code") == 1) {
                 httpResultData.data = json.optJSONObject("data");
             } else {
-                JSONObject jo = new JSONObject("{}");
-                httpResultData.data = jo;
+                httpResultData.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -309,13 +278,9 @@ public class AccountClient {
     public HttpResultData getAuthCode(String username, String mobile, String codetype) {
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gSessionId = baseInfo.gSessionId;
 
         int is_emulator = EmulatorDetector.isEmulator ? 1 : 0;
 
-        String ttdid = baseInfo.ttdid;
-        String ttiid = baseInfo.ttiid;
-        String ttssid = baseInfo.ttssid;
         String loginUsername = username;
         if (loginUsername == null || TextUtils.isEmpty(loginUsername)) {
             loginUsername = baseInfo.login.getU();
@@ -326,12 +291,12 @@ public class AccountClient {
             params.put("username", loginUsername);
             params.put("mobile", mobile);
             params.put("codetype", codetype);
-            params.put("sid", gSessionId);
+            params.put("sid", baseInfo.gSessionId);
             params.put("imei1", baseInfo.gIMSI1);
             params.put("imei2", baseInfo.gIMSI2);
-            params.put("ttdid", ttdid);
-            params.put("ttiid", ttiid);
-            params.put("ttssid", ttssid);
+            params.put("ttdid", baseInfo.ttdid);
+            params.put("ttiid", baseInfo.ttiid);
+            params.put("ttssid", baseInfo.ttssid);
             params.put("is_emulator", is_emulator + "");
 
             String result = RequestHelper.getInstance().httpPostEncrypted("https://api.sdk-service.example/api/user/sendcode", params);
@@ -339,13 +304,10 @@ public class AccountClient {
 
             JSONObject json = new JSONObject(result);
             httpResultData.state = json.optJSONObject("state");
-            JSONObject state = json.optJSONObject("state");
-            int code_state = state.getInt("code");
-            if (code_state == 1) {
+            if (httpResultData.state.getInt("code") == 1) {
                 httpResultData.data = json.optJSONObject("data");
             } else {
-                JSONObject jo = new JSONObject("{}");
-                httpResultData.data = jo;
+                httpResultData.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -359,19 +321,12 @@ public class AccountClient {
             , HashMap<String, Object> map) {
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gChannelID = baseInfo.gChannnel;
-        String gAppKey = baseInfo.gAppKey;
-        String gAppId = baseInfo.gAppId;
-        String gUUID = baseInfo.UUID;
-        String gSessionId = baseInfo.gSessionId;
         password = MD5.getMD5String(password);
-
-        String packageName = baseInfo.packageName;
 
         String ua = null;
         try {
             ua = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             ua = System.getProperty("http.agent");
         }
 
@@ -383,15 +338,15 @@ public class AccountClient {
         try {
             data.put("username", loginUsername);
             data.put("passwd", password);
-            data.put("channel", gChannelID);
+            data.put("channel", baseInfo.gChannnel);
             data.put("code", code);
-            data.put("udid", gUUID);
+            data.put("udid", baseInfo.UUID);
             data.put("mobile", mobile);
-            data.put("sid", gSessionId);
+            data.put("sid", baseInfo.gSessionId);
             data.put("server", server);
             data.put("role", role);
             data.put("extends", extend_param);
-            data.put("packageName", packageName);
+            data.put("packageName", baseInfo.packageName);
             data.put("oaid", baseInfo.oaId);
             data.put("imei", baseInfo.gIMSI1);
             data.put("sdkVersion", baseInfo.sdkVersion);
@@ -419,20 +374,18 @@ public class AccountClient {
                 data.put(key, map.get(key));
             }
 
-            String appid = gAppId;
-            String userSign = PluginCommonFunctionUtils.getSignString(service, appid, gAppKey, data);
+            String userSign = PluginCommonFunctionUtils.getSignString(service, baseInfo.gAppId, baseInfo.gAppKey, data);
             // the password hash is kept out of the log
             JSONObject logData = new JSONObject(data.toString());
             logData.remove("passwd");
             LogUtil.i("data : " + logData.toString());
             Map<String, String> args = new HashMap<String, String>();
             args.put("service", service);
-            args.put("appid", appid);
+            args.put("appid", baseInfo.gAppId);
             args.put("androidId", baseInfo.androidId);
             args.put("data", data.toString());
             args.put("sign", userSign);
-            HttpConnectionUtil http = HttpConnectionUtil.getHttp();
-            String result = http.postRequset(Constants.BASE_URL_ZW, args);
+            String result = HttpConnectionUtil.getHttp().postRequset(Constants.BASE_URL_ZW, args);
             LogUtil.i("getResult: ===========" + result);
 
             JSONObject json = new JSONObject(result);
@@ -451,20 +404,8 @@ public class AccountClient {
                                    String role, String extend_param, String server) {
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gChannelID = baseInfo.gChannnel;
-        String gSessionId = baseInfo.gSessionId;
         password = MD5.getMD5String(password);
 
-        String ua = null;
-        try {
-            ua = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
-        } catch (Throwable e2) {
-            ua = System.getProperty("http.agent");
-        }
-        String android_version = InitInfo.getInstance().getAndroidVersion();
-        String ttdid = baseInfo.ttdid;
-        String ttiid = baseInfo.ttiid;
-        String ttssid = baseInfo.ttssid;
         String loginUsername = username;
         if (loginUsername == null || TextUtils.isEmpty(loginUsername)) {
             loginUsername = baseInfo.login.getU();
@@ -477,28 +418,25 @@ public class AccountClient {
             params.put("newpwd", password);
             params.put("code", code);
             params.put("mobile", mobile);
-            params.put("sid", gSessionId);
+            params.put("sid", baseInfo.gSessionId);
             params.put("server", server);
             params.put("role", role);
             params.put("extends", extend_param);
             params.put("imei1", baseInfo.gIMSI1);
             params.put("imei2", baseInfo.gIMSI2);
-            params.put("ttdid", ttdid);
-            params.put("ttiid", ttiid);
-            params.put("ttssid", ttssid);
+            params.put("ttdid", baseInfo.ttdid);
+            params.put("ttiid", baseInfo.ttiid);
+            params.put("ttssid", baseInfo.ttssid);
 
             String result = RequestHelper.getInstance().httpPostEncrypted("https://api.sdk-service.example/api/user/uppwd", params);
             LogUtil.i("getResult============: " + result);
 
             JSONObject json = new JSONObject(result);
             httpResultData.state = json.optJSONObject("state");
-            JSONObject state = json.optJSONObject("state");
-            int code_state = state.getInt("code");
-            if (code_state == 1) {
+            if (httpResultData.state.getInt("code") == 1) {
                 httpResultData.data = json.optJSONObject("data");
             } else {
-                JSONObject jo = new JSONObject("{}");
-                httpResultData.data = jo;
+                httpResultData.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -511,16 +449,8 @@ public class AccountClient {
                                           String role, String extend_param, String server) {
         HttpResultData httpResultData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gChannelID = baseInfo.gChannnel;
-        String gSessionId = baseInfo.gSessionId;
         password = MD5.getMD5String(password);
 
-        String ua = null;
-        try {
-            ua = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
-        } catch (Throwable e2) {
-            ua = System.getProperty("http.agent");
-        }
         Map<String, String> params = new HashMap<>();
         try {
 
@@ -528,7 +458,7 @@ public class AccountClient {
             params.put("passwd", password);
             params.put("code", code);
             params.put("mobile", mobile);
-            params.put("sid", gSessionId);
+            params.put("sid", baseInfo.gSessionId);
             params.put("server", server);
             params.put("role", role);
             params.put("extends", extend_param);

@@ -95,7 +95,7 @@ public class BeanMapper<E> {
                                 if (map.containsKey(String.valueOf(i))) {
                                     ((float[]) array)[i] = ((Double) map.get(String.valueOf(i))).floatValue();
                                 } else {
-                                    ((float[]) array)[i] = (float) 0.0;
+                                    ((float[]) array)[i] = 0f;
                                 }
                             }
                         } else {

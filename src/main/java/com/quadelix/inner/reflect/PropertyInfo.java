@@ -7,10 +7,6 @@ import java.lang.reflect.Method;
  */
 public class PropertyInfo {
 
-    /**
-     * getPropertyInfos sets displayName and name to the same string, so both getters return the
-     * same value for its entries.
-     */
     private String displayName;
     private String name;
     private Method readMethod;
@@ -20,11 +16,11 @@ public class PropertyInfo {
     private Method writeMethod;
 
     public String getName() {
-        return displayName;
+        return name;
     }
 
     public String getDisplayName() {
-        return name;
+        return displayName;
     }
 
     public Method getReadMethod() {

@@ -150,9 +150,9 @@ public class ReflectUtils {
         if (formalType instanceof ParameterizedType) {
             res.parameterized = true;
             res.typeArguments = new ArrayList<Class<?>>();
-            ParameterizedType propertyternizedFormalType = (ParameterizedType) formalType;
-            res.rawType = (Class<?>) propertyternizedFormalType.getRawType();
-            Type[] targs = propertyternizedFormalType.getActualTypeArguments();
+            ParameterizedType parameterizedFormalType = (ParameterizedType) formalType;
+            res.rawType = (Class<?>) parameterizedFormalType.getRawType();
+            Type[] targs = parameterizedFormalType.getActualTypeArguments();
             for (Type t : targs) {
                 if (t instanceof ParameterizedType) {
                     // A nested generic argument is recorded by its raw class, and its full info

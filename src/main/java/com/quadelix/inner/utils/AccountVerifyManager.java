@@ -2,6 +2,7 @@ package com.quadelix.inner.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
@@ -50,7 +51,7 @@ public class AccountVerifyManager {
         if (oldKey.isEmpty()) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == 0) {
+                    if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d("register setting");
                         oldKey = Settings.System.getString(context.getContentResolver(),
                                 LOGIN_KEY + context.getPackageName());
@@ -88,7 +89,7 @@ public class AccountVerifyManager {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == 0) {
+                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
                     Settings.System.putString(context.getContentResolver(), LOGIN_KEY
                             + context.getPackageName(), sb.toString());
@@ -101,7 +102,7 @@ public class AccountVerifyManager {
 
         PreferenceUtil.putString(context, LOGIN_KEY, sb.toString());
 
-        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == 0) {
+        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             FileUtil.writeFile(SAVE_LOGIN_SDCARD_PATH
                     + "."
                     + MD5.getMD5String(SAVE_LOGIN_FILE_NAME + context.getPackageName()), sb.toString());
@@ -118,7 +119,7 @@ public class AccountVerifyManager {
         if (oldKey.isEmpty()) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == 0) {
+                    if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d("register setting");
                         oldKey = Settings.System.getString(context.getContentResolver(),
                                 REGISTER_KEY + context.getPackageName());
@@ -160,7 +161,7 @@ public class AccountVerifyManager {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == 0) {
+                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
                     Settings.System.putString(context.getContentResolver(), REGISTER_KEY
                             + context.getPackageName(), times);
@@ -173,7 +174,7 @@ public class AccountVerifyManager {
 
         PreferenceUtil.putString(context, REGISTER_KEY, times);
 
-        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == 0) {
+        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             FileUtil.writeFile(SAVE_REGISTER_SDCARD_PATH
                     + "."
                     + MD5.getMD5String(SAVE_REGISTER_FILE_NAME
@@ -216,7 +217,7 @@ public class AccountVerifyManager {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == 0) {
+                if (context.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
                     Settings.System.putString(context.getContentResolver(), REGISTER_KEY
                             + context.getPackageName(), "");
@@ -229,7 +230,7 @@ public class AccountVerifyManager {
 
         PreferenceUtil.putString(context, REGISTER_KEY, "");
 
-        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == 0) {
+        if (context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             FileUtil.writeFile(SAVE_REGISTER_SDCARD_PATH
                     + "."
                     + MD5.getMD5String(SAVE_REGISTER_FILE_NAME

@@ -60,18 +60,18 @@ public class EmulatorDetector {
     public static Boolean checkEmulator(Context context){
 
         boolean isX86 = Build.MODEL.contains("x86");
-        boolean isX86_1 = Build.CPU_ABI.contains("x86");
+        boolean isX86Abi = Build.CPU_ABI.contains("x86");
 
         // Order matters: from API 26 up the result is always false with no other check, and below
         // that the first matching branch decides. Below 26, false needs a light sensor, a dial
         // handler, a non-generic build and at least one social app. Root alone counts as an
         // emulator.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.d("is_emulator:SDK_INT = " + Build.VERSION.SDK_INT);
             isEmulator = false;
 
-        }else if (isX86 || isX86_1) {
-            LogUtil.d("is_emulator:isX86 = " + isX86 + " isX86_1=" + isX86_1);
+        }else if (isX86 || isX86Abi) {
+            LogUtil.d("is_emulator:isX86 = " + isX86 + " isX86_1=" + isX86Abi);
             isEmulator = true;
 
         }else if (isRooted()){//判断手机是否root
@@ -104,8 +104,8 @@ public class EmulatorDetector {
      */
     public static boolean hasLightSensor(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (null == sensor8) {
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (null == lightSensor) {
             Log.i("", "光传感器判定为false");
             return false;
         } else {

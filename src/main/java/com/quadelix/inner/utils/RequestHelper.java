@@ -60,19 +60,11 @@ public class RequestHelper {
             publicParams.putAll(params);
         }
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        final String gAppId = baseInfo.gAppId;
-        final String gChannnel = baseInfo.gChannnel;
-        final String oaid = baseInfo.oaId;
-        final String ud_id = baseInfo.UUID;
-        final String at = baseInfo.androidId;
-        final String pkname = baseInfo.packageName;
         final Context context = ControlCenter.getInstance().getmContext();
         InitInfo initInfo = InitInfo.getInstance();
-        final String tserial = initInfo.getManufacturer();
-        final String model = initInfo.getModel();
 
 
-        String ua = "";
+        String ua;
         try {
             // Falls back to the JVM http.agent property when the WebView user agent cannot be
             // read; that property may be null.
@@ -83,20 +75,20 @@ public class RequestHelper {
 
         int simulator_flag = EmulatorDetector.isEmulator ? 1 : 0;
 
-        publicParams.put("appid", gAppId);
-        publicParams.put("packageName", pkname);
+        publicParams.put("appid", baseInfo.gAppId);
+        publicParams.put("packageName", baseInfo.packageName);
         publicParams.put("chnId","0");
-        publicParams.put("oaid", oaid);
+        publicParams.put("oaid", baseInfo.oaId);
         publicParams.put("imei", baseInfo.gIMSI1);
-        publicParams.put("udid", ud_id);
-        publicParams.put("androidId", at);
-        publicParams.put("manufacturer", tserial);
-        publicParams.put("phoneModel", model);
+        publicParams.put("udid", baseInfo.UUID);
+        publicParams.put("androidId", baseInfo.androidId);
+        publicParams.put("manufacturer", initInfo.getManufacturer());
+        publicParams.put("phoneModel", initInfo.getModel());
         publicParams.put("osVersion", Build.VERSION.SDK_INT+"");
         publicParams.put("sdkVersion", baseInfo.sdkVersion);
         publicParams.put("gameVersion", baseInfo.gameVer);
         publicParams.put("ua", ua);
-        publicParams.put("channel", gChannnel);
+        publicParams.put("channel", baseInfo.gChannnel);
         publicParams.put("is_emulator",  simulator_flag+""); // 1是模拟器，0是实体机
         publicParams.put("device", "2"); // 安卓=2
         publicParams.put("ext","");
@@ -251,7 +243,7 @@ public class RequestHelper {
      */
     public String httpPostEncrypted(String url, final Map<String, String> params){
         final Map publicParams = buildCommonParams(params);
-        Map encryptedParams = null;
+        Map encryptedParams;
 
         LogUtil.d("zwEncryp url = "+url);
 
@@ -263,14 +255,13 @@ public class RequestHelper {
             encryptedParams = ParamEncryptor.encryptData(publicParams);
         }
 
-        String AsynResult = null;
         encryptedParams = buildStatParams(encryptedParams);
 
-        AsynResult = HttpConnectionUtil.getHttp().postRequset(url, encryptedParams);
+        String response = HttpConnectionUtil.getHttp().postRequset(url, encryptedParams);
 
         // The raw response is decrypted before it is returned, and both forms are logged.
-        String dataDecrypt = ParamEncryptor.decryptData(AsynResult);
-        LogUtil.i("zwPost dataDecrypt url = "+url+" resuleStr = "+AsynResult + " decryptResult = "+dataDecrypt);
+        String dataDecrypt = ParamEncryptor.decryptData(response);
+        LogUtil.i("zwPost dataDecrypt url = "+url+" resuleStr = "+response + " decryptResult = "+dataDecrypt);
 
         return dataDecrypt;
 

@@ -49,7 +49,7 @@ public class UiUtil {
 
     public static void jumpBrowser(Context context,String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         context.startActivity(intent);
@@ -72,7 +72,7 @@ public class UiUtil {
     				progressDialog.dismiss();
     			}
     			try {
-    				if (null == activity || ! (activity instanceof Activity) || activity.isFinishing()) {
+    				if (null == activity || activity.isFinishing()) {
 						// 显示dialog的activity已经被销毁
 						return;
 					}

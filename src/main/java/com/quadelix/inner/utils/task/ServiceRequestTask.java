@@ -26,7 +26,6 @@ public class ServiceRequestTask {
         String gAppId = baseInfo.gAppId;
         String gAppKey = baseInfo.gAppKey;
 
-        String sign = null;
         JSONObject data = new JSONObject();
         HttpResultData resultData = new HttpResultData();
 
@@ -35,14 +34,14 @@ public class ServiceRequestTask {
                 data.put(key, map.get(key));
             }
             // The sign covers this data object, which is then serialized into params unchanged.
-            sign = PluginCommonFunctionUtils.getSignString(service, gAppId, gAppKey, data);
+            String sign = PluginCommonFunctionUtils.getSignString(service, gAppId, gAppKey, data);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", gAppId);
             params.put("data", data.toString());
             params.put("sign", sign);
-            String request = HttpConnectionUtil.getHttp().postRequset(Constants.BASE_URL_ZW, params);
-            JSONObject jsonObject = new JSONObject(request);
+            String response = HttpConnectionUtil.getHttp().postRequset(Constants.BASE_URL_ZW, params);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optJSONObject("state") != null) {
                 resultData.state = jsonObject.optJSONObject("state");
             }
