@@ -36,10 +36,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ralvilia.core.provider.FileProvider;
-import com.ralvilia.core.sohot.Config;
-import com.ralvilia.core.sohot.FileUtils;
-import com.ralvilia.core.sohot.JavaScriptCallJava;
-import com.ralvilia.core.sohot.ZCPermission;
+import com.ralvilia.core.sobot.Config;
+import com.ralvilia.core.sobot.FileUtils;
+import com.ralvilia.core.sobot.JavaScriptCallJava;
+import com.ralvilia.core.sobot.ZCPermission;
 import com.quadelix.inner.base.BaseInfo;
 import com.quadelix.inner.log.LogUtil;
 import com.quadelix.inner.platform.ControlCenter;

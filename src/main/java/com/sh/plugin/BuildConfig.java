@@ -4,7 +4,7 @@ package com.sh.plugin;
  * Every field is a compile-time constant copied into callers, so changing one requires rebuilding
  * them.
  */
-public final class AppConfig {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "com.sh.plugin_app";
     public static final String BUILD_TYPE = "release";

@@ -1,5 +1,5 @@
 // Stand-in for the maker's core library: file helpers of the customer-service page.
-package com.ralvilia.core.sohot;
+package com.ralvilia.core.sobot;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

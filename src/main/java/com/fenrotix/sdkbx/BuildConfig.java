@@ -1,6 +1,6 @@
 package com.fenrotix.sdkbx;
 
-public final class AppConfig {
+public final class BuildConfig {
     /**
      * Release build constants; with DEBUG false, debug-only branches compile away.
      */

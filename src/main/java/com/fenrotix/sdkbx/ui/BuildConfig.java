@@ -1,6 +1,6 @@
 package com.fenrotix.sdkbx.ui;
 
-public final class UiConfig {
+public final class BuildConfig {
     /**
      * Release build constants for the UI module; debug-only branches compile away.
      */

@@ -1,5 +1,5 @@
 // Stand-in for the maker's core library: folders of the customer-service page's photo upload.
-package com.ralvilia.core.sohot;
+package com.ralvilia.core.sobot;
 
 import android.os.Environment;
 

@@ -1,5 +1,5 @@
 // Stand-in for the maker's core library: checks and requests runtime permissions.
-package com.ralvilia.core.sohot;
+package com.ralvilia.core.sobot;
 
 import android.app.Activity;
 import android.content.Context;
