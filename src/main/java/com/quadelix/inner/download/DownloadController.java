@@ -53,7 +53,6 @@ public class DownloadController implements DownLoadListener {
             if (what == 0) {
                 Object obj = msg.obj;
                 if (obj instanceof Context) {
-                    Context context = (Context) obj;
                     initDownLoadManager();
 
                 }
@@ -288,7 +287,6 @@ public class DownloadController implements DownLoadListener {
 
         // 获取下载文件名
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-        final String filePath = FileUtil.getFileTempDir() + File.separator + "(" + md5 + ")" + fileName;
 
         if (downLoadManager.getTaskInfo(md5) != null) {
             downLoadManager.startTask(md5);

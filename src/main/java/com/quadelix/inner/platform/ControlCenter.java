@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -113,7 +114,7 @@ public class ControlCenter   {
         serviceHelper = new GameConfig();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void H5Pay(PayParam payParam) {
         H5PayTask task = new H5PayTask();
         task.pay(payParam);
@@ -206,7 +207,7 @@ public class ControlCenter   {
         return instance;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void autoLogin() {
         boolean isMobileLogin = PluginCommonFunctionUtils.getStringKeyForBoolValue(activity, "SDK_MOBILELOGIN_FLAG",false);
         //获取手机号
@@ -359,7 +360,7 @@ public class ControlCenter   {
         return baseInfo;
     }
 
-    public com.ralvilia.gamesdk.protocol.IReportProtocol getReportProtocol() {
+    public IReportProtocol getReportProtocol() {
         return mReportProtocol;
     }
 
@@ -475,7 +476,7 @@ public class ControlCenter   {
             if (!hasLoggedInUser()) {
                 // reg_default == 1 sends a first-time user to random registration instead of the
                 // login screen.
-                boolean isRegisterMode = (initResult.getReg_default()==1 ? true : false);
+                boolean isRegisterMode = initResult.getReg_default() == 1;
                 if (isRegisterMode) {
                     ControlUI.getInstance().startUI(activity, ControlUI.LOGIN_TYPE.REG_RANDOM);
                 } else {
@@ -689,7 +690,7 @@ public class ControlCenter   {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void pay(final String price,final String serverName,final String ServerID,final String roleName,final String roleID,final String roleLevel,final String goodsNAME,final String goodsDesc,final String goodsID,final String cpOrder,final String extendstr,final String payurl) {
 
         // Both failures report -3. The built PayParam is kept on baseInfo.payParam, and

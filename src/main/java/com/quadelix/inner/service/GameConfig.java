@@ -30,19 +30,19 @@ public class GameConfig extends AccountClient {
     /**
      * 获取渠道
      *
-     * @param mContent
+     * @param context
      */
 
-    public static String getChannel(Context mContent) {
+    public static String getChannel(Context context) {
         String channel = "";
-        if (!TextUtils.isEmpty(SDKTools.getMetaData(mContent, "juliang_appid"))) {
-                channel = com.bytedance.hume.readapk.a.e(mContent);
+        if (!TextUtils.isEmpty(SDKTools.getMetaData(context, "juliang_appid"))) {
+                channel = com.bytedance.hume.readapk.a.e(context);
                 Log.d("gameSdk","头条channel config ="+channel+" version="+com.bytedance.hume.readapk.a.g());
         }
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
-        return PluginCommonFunctionUtils.getLogicChannel(mContent, "u8channel_");
+        return PluginCommonFunctionUtils.getLogicChannel(context, "u8channel_");
     }
 
 
@@ -54,7 +54,6 @@ public class GameConfig extends AccountClient {
 
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
-        String deviceCode = baseInfo.UUID;
         String channel = getChannel(ControlCenter.getInstance().getmContext());
         String packageName = ControlCenter.getInstance().getmContext().getPackageName();
         String userAgent = "";
@@ -100,14 +99,14 @@ public class GameConfig extends AccountClient {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     ControlCenter.getInstance().mMenuBeanList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonobject1 = jsonArray.getJSONObject(i);
+                        JSONObject menuItem = jsonArray.getJSONObject(i);
                         MenuBean menuBean = new MenuBean();
-                        menuBean.setPc_type(jsonobject1.optInt("pc_type"));
-                        menuBean.setPc_show(jsonobject1.optInt("pc_show"));
-                        menuBean.setPc_order(jsonobject1.optInt("pc_order"));
-                        menuBean.setPc_btn(jsonobject1.optString("pc_btn"));
-                        menuBean.setPc_icon(jsonobject1.optString("pc_icon"));
-                        menuBean.setPc_text(jsonobject1.optString("pc_text"));
+                        menuBean.setPc_type(menuItem.optInt("pc_type"));
+                        menuBean.setPc_show(menuItem.optInt("pc_show"));
+                        menuBean.setPc_order(menuItem.optInt("pc_order"));
+                        menuBean.setPc_btn(menuItem.optString("pc_btn"));
+                        menuBean.setPc_icon(menuItem.optString("pc_icon"));
+                        menuBean.setPc_text(menuItem.optString("pc_text"));
                         ControlCenter.getInstance().mMenuBeanList.add(menuBean);
 
                     }

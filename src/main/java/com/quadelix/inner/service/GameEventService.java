@@ -25,60 +25,35 @@ public class GameEventService extends AccountClient {
         HttpResultData resultJson = new HttpResultData();
         try {
             BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-            String Uid = enterGameBean.getUid();
-            String userName = enterGameBean.getUserName();
-            String roleName = enterGameBean.getRoleName();
-            String roleId = enterGameBean.getRoleId();
-            String roleLv = enterGameBean.getRoleLv();
-            String serverId = enterGameBean.getServerId();
-            String serverName = enterGameBean.getServerName();
-            String rechargeLV = enterGameBean.getRechargeLV();
+            Map<String, String> datas = new HashMap<>();
+            datas.put("uid", enterGameBean.getUid());
+            datas.put("roleName", enterGameBean.getRoleName());
+            datas.put("username", enterGameBean.getUserName());
+            datas.put("roleId", enterGameBean.getRoleId());
+            datas.put("roleLevel", enterGameBean.getRoleLv());
+            datas.put("serverId", enterGameBean.getServerId());
+            datas.put("serverName", enterGameBean.getServerName());
+            datas.put("payLevel", enterGameBean.getRechargeLV());
             // Numeric fields are sent as decimal strings; for example, a balance of 1200 becomes
             // "1200".
-            long balance = enterGameBean.getBalance();
-            long moneyNum = enterGameBean.getMoneyNum();
-            long power = enterGameBean.getPower();
-            String gender = enterGameBean.getGender();
-            String professionId = enterGameBean.getProfessionId();
-            String profession = enterGameBean.getProfession();
-            String guildId = enterGameBean.getGuildId();
-            String guildName = enterGameBean.getGuildName();
-            String guildLevel = enterGameBean.getGuildLevel();
-            String guildLeader = enterGameBean.getGuildLeader();
+            datas.put("balance", enterGameBean.getBalance() + "");
+            datas.put("moneyNum", enterGameBean.getMoneyNum() + "");
+            datas.put("power", enterGameBean.getPower() + "");
+            datas.put("gender", enterGameBean.getGender());
+            datas.put("professionId", enterGameBean.getProfessionId());
+            datas.put("profession", enterGameBean.getProfession());
+            datas.put("guildId", enterGameBean.getGuildId());
+            datas.put("guildName", enterGameBean.getGuildName());
+            datas.put("guildLevel", enterGameBean.getGuildLevel());
+            datas.put("guildLeader", enterGameBean.getGuildLeader());
             // Channel comes from BaseInfo, not from the bean.
-            String channel = baseInfo.gChannnel;
+            datas.put("channel", baseInfo.gChannnel);
             // The device UUID is sent under the key imeiCode.
-            String deviceCode = ControlCenter.getInstance().getBaseInfo().UUID;
-            String extendStr = enterGameBean.getExtendstr();
-            String type = enterGameBean.getType();
-            String roleZSLevel = enterGameBean.getRoleZsLevel();
-            String rolecreatetime = enterGameBean.getRoleCreateTime();
-
-            Map<String, String> datas = new HashMap<>();
-            datas.put("uid", Uid);
-            datas.put("roleName", roleName);
-            datas.put("username", userName);
-            datas.put("roleId", roleId);
-            datas.put("roleLevel", roleLv);
-            datas.put("serverId", serverId);
-            datas.put("serverName", serverName);
-            datas.put("payLevel", rechargeLV);
-            datas.put("balance", balance + "");
-            datas.put("moneyNum", moneyNum + "");
-            datas.put("power", power + "");
-            datas.put("gender", gender);
-            datas.put("professionId", professionId);
-            datas.put("profession", profession);
-            datas.put("guildId", guildId);
-            datas.put("guildName", guildName);
-            datas.put("guildLevel", guildLevel);
-            datas.put("guildLeader", guildLeader);
-            datas.put("channel", channel);
-            datas.put("imeiCode", deviceCode);
-            datas.put("extends", extendStr);
-            datas.put("type", type);
-            datas.put("roleZsLevel", roleZSLevel);
-            datas.put("roleCreatetime", rolecreatetime);
+            datas.put("imeiCode", baseInfo.UUID);
+            datas.put("extends", enterGameBean.getExtendstr());
+            datas.put("type", enterGameBean.getType());
+            datas.put("roleZsLevel", enterGameBean.getRoleZsLevel());
+            datas.put("roleCreatetime", enterGameBean.getRoleCreateTime());
 
             // Returns only after the reply arrives, so this should run off the UI thread.
             String jsonstring = RequestHelper.getInstance().httpPostEncrypted("https://api.gamesdk.example/api/game/event", datas);

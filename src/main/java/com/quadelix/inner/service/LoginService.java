@@ -77,7 +77,7 @@ public class LoginService extends AccountClient {
                 if (json.optJSONObject("state").getInt("code") == 1) {
                     hrd.data = json.optJSONObject("data");
                 } else {
-                    hrd.data = new JSONObject("{}");
+                    hrd.data = new JSONObject();
                 }
                 return hrd;
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class LoginService extends AccountClient {
                 if (json.optJSONObject("state").getInt("code") == 1) {
                     hrd.data = json.optJSONObject("data");
                 } else {
-                    hrd.data = new JSONObject("{}");
+                    hrd.data = new JSONObject();
                 }
                 return hrd;
             } catch (Exception e) {
@@ -204,7 +204,6 @@ public class LoginService extends AccountClient {
         String getResult = "";
 
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String imei = baseInfo.gChannnel;
         String sid = baseInfo.gSessionId;
         String password = MD5.getMD5String(psd);
         String packageName = baseInfo.packageName;
@@ -226,7 +225,7 @@ public class LoginService extends AccountClient {
         try {
             param.put("username", username);
             param.put("passwd", password);
-            param.put("channel", imei);
+            param.put("channel", baseInfo.gChannnel);
             param.put("sid", sid);
             param.put("imei1", baseInfo.gIMSI1);
             param.put("imei2", baseInfo.gIMSI2);
@@ -260,7 +259,7 @@ public class LoginService extends AccountClient {
             if (json.optJSONObject("state").getInt("code") == 1) {
                 hrd.data = json.optJSONObject("data");
             } else {
-                hrd.data = new JSONObject("{}");
+                hrd.data = new JSONObject();
             }
 
         } catch (Exception e) {
@@ -395,9 +394,6 @@ public class LoginService extends AccountClient {
         String uid = baseInfo.loginResult.getUid();
         JSONObject jsonObject = new JSONObject();
         try {
-            InitInfo initInfo = InitInfo.getInstance();
-            String channel = initInfo.getChannel_ID();
-
             jsonObject.put("channel", channelId);
             jsonObject.put("udid", udid);
             jsonObject.put("packageName", packageName);
@@ -456,9 +452,6 @@ public class LoginService extends AccountClient {
         String uid = baseInfo.loginResult.getUid();
         JSONObject jsonObject = new JSONObject();
         try {
-            InitInfo initInfo = InitInfo.getInstance();
-            String channel = initInfo.getChannel_ID();
-
             jsonObject.put("channel", channelId);
             jsonObject.put("udid", udid);
             jsonObject.put("packageName", packageName);
@@ -546,9 +539,6 @@ public class LoginService extends AccountClient {
         String uid = baseInfo.loginResult.getUid();
         JSONObject jsonObject = new JSONObject();
         try {
-            InitInfo initInfo = InitInfo.getInstance();
-            String channel = initInfo.getChannel_ID();
-
             jsonObject.put("channel", channelId);
             jsonObject.put("udid", udid);
             jsonObject.put("packageName", packageName);
@@ -653,7 +643,7 @@ public class LoginService extends AccountClient {
             hrd.state = json.optJSONObject("state");
             hrd.data = json.optJSONObject("data");
             Boolean isUpload = Boolean.parseBoolean(hrd.data.getString("upload"));
-            if ( isUpload == false ) {
+            if (!isUpload) {
                 return -10F;
             }
             if ( null != hrd.data) {

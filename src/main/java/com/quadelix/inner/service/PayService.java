@@ -63,7 +63,6 @@ public class PayService extends AccountClient {
         // Returned unchanged when the request or parsing throws, with state and data null.
         HttpResultData result = new HttpResultData();
         BaseInfo info = ControlCenter.getInstance().getBaseInfo();
-        String appidstr = info.gAppId;
 
 
         Map<String, String> datas = new HashMap<>();
@@ -304,7 +303,6 @@ public class PayService extends AccountClient {
 
     public HttpResultData getPayStateV2(PayParam payParam) {
         HttpResultData resultJson = new HttpResultData();
-        String appidstr = ControlCenter.getInstance().getBaseInfo().gAppId;
         Map<String, String> datas = new HashMap<>();
         try {
             // Only username and price are sent; the second put of price just replaces the first.
@@ -365,7 +363,6 @@ public class PayService extends AccountClient {
         // channel.
         HttpResultData resultJson = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String appidstr = baseInfo.gAppId;
 
         PayParam paramsInfo = baseInfo.payParam;
         String msg;

@@ -27,10 +27,6 @@ public class InstallApkBroadCastReceiver extends BroadcastReceiver {
             this.context = null;
         }
 
-        boolean isApkRemoved = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction());
-
-        boolean isApkReplaced = Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction());
-
     }
 
 }

@@ -49,7 +49,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
         View layout = that.getLayoutInflater().inflate(that.getResources().getIdentifier("sh_dialog_layout_updata_tips", "layout", ControlCenter.mPluginPackageName), null);
         setContentView(layout);
-        cancelButton = (View) layout.findViewById(that.getResources().getIdentifier("cancel", "", ControlCenter.mPluginPackageName));
+        cancelButton = layout.findViewById(that.getResources().getIdentifier("cancel", "", ControlCenter.mPluginPackageName));
         installButton = (TextView) layout.findViewById(that.getResources().getIdentifier("install", "", ControlCenter.mPluginPackageName));
         installButton.setText(isApkDownloaded() ? "" : "");
 
@@ -57,7 +57,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         apkUrl = b.getString("apk_url");
         updateLevel = b.getInt("force_level");
 
-        boolean canCancel = updateLevel == 2 ? false : true;
+        boolean canCancel = updateLevel != 2;
         cancelButton.setEnabled(canCancel);
         if (updateLevel == 2) {
             cancelButton.setVisibility(View.GONE);
