@@ -111,18 +111,18 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
+        textColumn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         accountTextView = new TextView(context);
         accountTextView.setTextColor(0xc0000000);
-        linearLayout2.addView(accountTextView);
+        textColumn.addView(accountTextView);
 
         deleteLayout = createImageLayout("game_close_little", 2, context);
 
         linearLayout.addView(new View(context), getLayoutParamH(1));
-        linearLayout.addView(linearLayout2, getLayoutParamH(8));
+        linearLayout.addView(textColumn, getLayoutParamH(8));
         linearLayout.addView(deleteLayout,
                 new LinearLayout.LayoutParams(0, (int) (accountInput.getHeight() * 0.85), 2));
 
@@ -170,21 +170,19 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                     return null;
                 }
 
-                String a1 = baseInfo.loginList.get(size - position).getU();
-                String p1 = baseInfo.loginList.get(size - position).getP();
+                final String account = baseInfo.loginList.get(size - position).getU();
+                final String password = baseInfo.loginList.get(size - position).getP();
 
                 view.setId(position);
                 holder.setItemPosition(position);
 
-                holder.account_tv.setText(a1);
-                final String a = a1;
-                final String p = p1;
+                holder.account_tv.setText(account);
                 holder.account_tv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        accountInput.setText(a);
-                        passwordInput.setText(p);
+                        accountInput.setText(account);
+                        passwordInput.setText(password);
                         dismissLoginHistory();
                     }
                 });
@@ -194,17 +192,13 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(that).setMessage(
-                                "您确定要删除： " + a + "的账号信息吗？")
+                                "您确定要删除： " + account + "的账号信息吗？")
                                 .setCancelable(false)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         PluginCommonFunctionUtils.delete_loginList(that,
-                                                baseInfo.loginList, a);
-                                        if (baseInfo.login != null) {
-                                            baseInfo.login.getU();
-                                            baseInfo.login.getP();
-                                        }
+                                                baseInfo.loginList, account);
                                         if (baseInfo.loginList.isEmpty()) {
                                             dismissLoginHistory();
                                         } else {
@@ -256,16 +250,16 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected LinearLayout createImageLayout(String name, float weight, Context ctx) {
-        LinearLayout linearLayout2 = new LinearLayout(ctx);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setGravity(Gravity.CENTER);
-        linearLayout2.setWeightSum(2 + weight);
+        LinearLayout imageColumn = new LinearLayout(ctx);
+        imageColumn.setOrientation(LinearLayout.VERTICAL);
+        imageColumn.setGravity(Gravity.CENTER);
+        imageColumn.setWeightSum(2 + weight);
 
         ImageView ivclose = new ImageView(ctx);
         ivclose.setImageResource(PluginResourceUtil.getDrawableResIDByName(ctx, name));
         ivclose.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        linearLayout2.addView(ivclose, getLayoutParamV(weight));
-        return linearLayout2;
+        imageColumn.addView(ivclose, getLayoutParamV(weight));
+        return imageColumn;
     }
 
     protected LinearLayout.LayoutParams getLayoutParamH(float weight) {
@@ -305,20 +299,20 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         }
         if (v.getId() == PluginResourceUtil.getIdResIDByName(that, "login_textview_phone")) {
             finish();
-            DLIntent intent1 = new DLIntent(
+            DLIntent intent = new DLIntent(
                     ControlCenter.mPluginPackageName,
                     PhoneLoginActivity.class);
             DLPluginManager.getInstance(ControlCenter.getInstance().getmContext())
-                    .startPluginActivity(ControlCenter.getInstance().getmContext(), intent1);
+                    .startPluginActivity(ControlCenter.getInstance().getmContext(), intent);
             startMainLogin = false;
             LogUtil.d("isStartMainLogin = " + startMainLogin);
         }
         if (v.getId() == PluginResourceUtil.getIdResIDByName(that, "login_textview_reg")) {
             finish();
-            DLIntent intent1 = new DLIntent(
+            DLIntent intent = new DLIntent(
                     ControlCenter.mPluginPackageName,
                     RegActivity.class);
-            DLPluginManager.getInstance(getProxyActivity()).startPluginActivity(getProxyActivity(), intent1);
+            DLPluginManager.getInstance(getProxyActivity()).startPluginActivity(getProxyActivity(), intent);
             startMainLogin = false;
             LogUtil.d("isStartMainLogin = " + startMainLogin);
         }

@@ -63,7 +63,7 @@ public class FloatHomeActivity extends BaseActivity implements View.OnClickListe
      */
     private void showMessageDialog() {
         messageDialog = new FloatMessageListDialog(getProxyActivity(),this);
-        messageDialog.getWindow().setLayout(-1, -2);
+        messageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         messageDialog.getWindow().setGravity(Gravity.BOTTOM);
         messageDialog.show();
     }
@@ -80,7 +80,7 @@ public class FloatHomeActivity extends BaseActivity implements View.OnClickListe
             // Created once and reused on later taps.
             if (gzhDialog == null) {
                 gzhDialog = new FloatGZHDialog(getProxyActivity());
-                gzhDialog.getWindow().setLayout(-1, -2);
+                gzhDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 gzhDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             gzhDialog.show();
@@ -109,7 +109,7 @@ public class FloatHomeActivity extends BaseActivity implements View.OnClickListe
             setRedPointState();
             if (userDialog == null) {
                 userDialog = new FloatUserDialog(getProxyActivity());
-                userDialog.getWindow().setLayout(-1, -2);
+                userDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 userDialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             userDialog.show();
@@ -139,7 +139,7 @@ public class FloatHomeActivity extends BaseActivity implements View.OnClickListe
         // Landscape uses its own layout. From API 29 the window may also draw into the short-edge
         // display cutout.
         if (isLand()) {
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -1,6 +1,7 @@
 package com.quadelix.inner.ui.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -116,7 +117,7 @@ public class PhoneLoginActivity extends BaseActivity implements
 		authCodeButton.setEnabled(true);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void updateAuthCountdown(int secondsToGo) {
 		if (secondsToGo > 0) {
 			authCodeButton.setBackground(uiUtils.createAuthDrawableN());

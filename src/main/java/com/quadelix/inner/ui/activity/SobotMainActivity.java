@@ -189,20 +189,20 @@ public class SobotMainActivity extends BaseActivity {
 
 
         //隐藏缩放控件
-        if (Build.VERSION.SDK_INT > 11 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Only the on-screen zoom buttons are hidden; pinch zoom stays on through the built-in
             // zoom controls.
             sharedWebView.getSettings().setDisplayZoomControls(false);
         }
 
         // Remote inspection is enabled only for debuggable builds on API 19+.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The per-WebView third-party cookie switch exists only from API 21.
             CookieManager.getInstance().setAcceptThirdPartyCookies(sharedWebView,true);
         }
@@ -299,21 +299,21 @@ public class SobotMainActivity extends BaseActivity {
 
         Matrix m = new Matrix();
         m.postRotate(orientationDegree);
-        Bitmap bm1 = null;
+        Bitmap rotated = null;
         try {
-            bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+            rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
         } catch (OutOfMemoryError ex) {
         }
-        if (bm1 == null) {
-            bm1 = bm;
+        if (rotated == null) {
+            rotated = bm;
         }
         // createBitmap can return the source itself (e.g. for 0 degrees), and after
         // OutOfMemoryError the source is kept. Recycling only a distinct source never frees the
         // bitmap being returned.
-        if (bm != bm1) {
+        if (bm != rotated) {
             bm.recycle();
         }
-        return bm1;
+        return rotated;
     }
 
     /**
@@ -415,7 +415,7 @@ public class SobotMainActivity extends BaseActivity {
         // The camera app writes to this path, so the directory has to exist first.
         out.getParentFile().mkdirs();
         //适配android 7.0
-        if (Build.VERSION.SDK_INT >= 24 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraImageUri = FileProvider.getUriForFile(
                     getApplicationContext(),
                     getApplicationContext().getPackageName() + ".provider",// 与Androidmanifest清单文件中的provider->authorities值对应
@@ -556,7 +556,7 @@ public class SobotMainActivity extends BaseActivity {
      */
     public boolean checkPermissions(){
         boolean checkPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermissions = ZCPermission.checkPermissions(ControlCenter.getInstance().getmContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
             if (!hasPermissions) {
                 checkPermission = false;

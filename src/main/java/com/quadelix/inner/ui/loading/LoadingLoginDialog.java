@@ -3,6 +3,7 @@ package com.quadelix.inner.ui.loading;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,10 +36,9 @@ public class LoadingLoginDialog extends LoadingBase {
     @SuppressLint("HandlerLeak")
     private Handler loginHandler = new Handler() {
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @SuppressWarnings("deprecation")
         public void handleMessage(Message msg) {
-            BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
             if (msg.what == 1) {
                 Toast toast = Toast.makeText(context, "亲爱的" + account + "欢迎回来", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, 0);
