@@ -54,7 +54,7 @@ public class MessageListAdapter extends ArrayAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder. titleView.setText(item.getTitle());
+        viewHolder.titleView.setText(item.getTitle());
         viewHolder.dateView.setText(item.getCreate_time());
         //判断已读未读
         if(("*" + FloatMessageManager.getInstance().getReadMessageIdsCache()).contains("*" + item.getId() + "*")){//本地保存的已读未读列表

@@ -74,9 +74,9 @@ public class PayListAdapter extends ArrayAdapter<PayChannelBean> {
      * parse error leaves it as it was, 0 at start.
      */
     private void getBalance() {
-        BaseInfo basInfo = ControlCenter.getInstance().getBaseInfo();
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         PayService payService = new PayService();
-        mBalanceResult = payService.getWalletBalance(basInfo.extraData);
+        mBalanceResult = payService.getWalletBalance(baseInfo.extraData);
         if (!TextUtils.isEmpty(mBalanceResult)) {
             try {
                 JSONObject jsonObject = new JSONObject(mBalanceResult);

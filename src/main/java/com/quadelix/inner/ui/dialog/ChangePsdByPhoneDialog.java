@@ -133,7 +133,7 @@ public class ChangePsdByPhoneDialog extends BaseDialog implements View.OnClickLi
             return "密码不能为空！";
         }else if(pwd.length()<6){
             return "密码不能低于6位字符";
-        }else if(StringHelper.hasSpace(pwd)||StringHelper.hasSpace(pwd)){
+        }else if(StringHelper.hasSpace(pwd)){
             return "密码中不能包含空格";
         }
         else if (!pwd.equals(pwdConfirm)) {
@@ -181,9 +181,9 @@ public class ChangePsdByPhoneDialog extends BaseDialog implements View.OnClickLi
                     try {
                         HttpResultData paramsResultData = ControlCenter.getInstance().getmLoginService().resetPasswordByMobile(phone,code,pwd);
                         LogUtil.d("重置密码:" + paramsResultData.toString());
-                        int code = paramsResultData.state.getInt("code");
+                        int resultCode = paramsResultData.state.getInt("code");
                         String msg = paramsResultData.state.getString("msg");
-                        if(code==1){
+                        if(resultCode==1){
                             // The new password goes into BaseInfo, the saved login list and the
                             // in-memory login before msgSuccess is posted, so all are updated
                             // before the delayed logout.
@@ -300,10 +300,7 @@ public class ChangePsdByPhoneDialog extends BaseDialog implements View.OnClickLi
         }else if(v.getId()==PluginResourceUtil.getIdResIDByName(getContext(),"submit")){//重置密码
             resetPassword();
         }else if(v.getId()==PluginResourceUtil.getIdResIDByName(getContext(),"btn_get_code")){//获取验证码
-            String pwd = pwdEdit.getText().toString().trim();
             String phone = phoneEdit.getText().toString().trim();
-            String code = codeEdit.getText().toString().trim();
-            BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
             if(!PhoneUtils.isChinaPhoneLegal(phone)){
                 Toast.makeText(context,"手机号不正确", Toast.LENGTH_SHORT).show();
             }else{

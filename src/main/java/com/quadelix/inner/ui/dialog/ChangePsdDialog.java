@@ -84,8 +84,7 @@ public class ChangePsdDialog extends BaseDialog implements View.OnClickListener 
     private void submitResetPassword() {
         final String newPassword = newPasswordEdit.getText().toString().trim();
         String confirmPassword = confirmPasswordEdit.getText().toString().trim();
-        oldPasswordMd5 = oldPasswordEdit.getText().toString().trim();
-        oldPasswordMd5 = MD5.getMD5String(oldPasswordMd5);
+        oldPasswordMd5 = MD5.getMD5String(oldPasswordEdit.getText().toString().trim());
 
 
         String errorInfo = validatePassword(newPassword, confirmPassword);

@@ -78,9 +78,9 @@ public class FloatBindPhoneDialog extends BaseDialog implements View.OnClickList
             public void run() {
                 try {
                     HttpResultData resultData = ControlCenter.getInstance().getmLoginService().bindingPhone(ControlCenter.getInstance().getBaseInfo().login.getU(), phone, code);
-                    int code = resultData.state.optInt("code");
+                    int resultCode = resultData.state.optInt("code");
                     String errorMessage = resultData.state.optString("msg");
-                    if (code == 1) {
+                    if (resultCode == 1) {
                         handler.sendEmptyMessage(successWhat);
                     } else {
                         FloatBindPhoneDialog.this.errorMessage = errorMessage;
@@ -120,10 +120,10 @@ public class FloatBindPhoneDialog extends BaseDialog implements View.OnClickList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String erroStr = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
-                    if (!TextUtils.isEmpty(erroStr)) {
+                    String response = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
+                    if (!TextUtils.isEmpty(response)) {
                         try {
-                            JSONObject obj = new JSONObject(erroStr);
+                            JSONObject obj = new JSONObject(response);
                             int code = obj.getJSONObject("state").getInt("code");
                             String msg = obj.getJSONObject("state").getString("msg");
                             if (code != 1) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,11 +85,11 @@ public class FloatMessageListDialog extends BaseDialog implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		if(isLand((Activity)context)){
 			setContentView(PluginResourceUtil.getLayoutResIDByName(getContext(), "dialog_float_message_land"));
-			getWindow().setLayout(-2,-2);
+			getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			getWindow().setGravity(Gravity.LEFT|Gravity.BOTTOM);
 		}else{
 			setContentView(PluginResourceUtil.getLayoutResIDByName(getContext(), "dialog_float_message"));
-			getWindow().setLayout(-1,-2);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "float_close")).setOnClickListener(this);
@@ -105,7 +106,7 @@ public class FloatMessageListDialog extends BaseDialog implements View.OnClickLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					contentDialog = new FloatMessageContentDialog(context, newsList.get(position));
-					contentDialog.getWindow().setLayout(-1, -2);
+					contentDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 					contentDialog.getWindow().setGravity(Gravity.BOTTOM);
 					contentDialog.show();
 					if(!("*" + readedMessageIds).contains("*" + newsList.get(position).getId() + "*")){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quadelix.inner.utils.PluginResourceUtil;
@@ -37,7 +38,7 @@ public class FloatTipsDialog extends BaseDialog implements View.OnClickListener 
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "float_close")).setOnClickListener(this);
 		tipsTextView=(TextView)findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "zw_tv_message_content"));
-		getWindow().setLayout(-1,-2);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		getWindow().setGravity(Gravity.BOTTOM);
 		tipsTextView.setText(text);
 	}

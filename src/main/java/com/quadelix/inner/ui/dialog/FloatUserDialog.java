@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,7 +92,7 @@ public class FloatUserDialog extends BaseDialog implements View.OnClickListener,
 		idverifyTips = (TextView) findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "userinfo_id_verify_tips"));
 	
 		ControlUI.getInstance().mFloatUserDialog = this;		
-		getWindow().setLayout(-1,-2);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		baseInfo = ControlCenter.getInstance().getBaseInfo();
 		setRedState();
 	

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -118,10 +119,9 @@ public class IDVerifyDialog extends BaseDialog implements View.OnClickListener {
         findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "submit")).setOnClickListener(this);
         trueNameEdit = (EditText) findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "edit_trueName"));
         idCardEdit = (EditText) findViewById(PluginResourceUtil.getIdResIDByName(getContext(), "edit_idcard"));
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
 
-        Drawable rightDrawable = trueNameEdit.getCompoundDrawables()[1];
         // Tapping the right-hand drawable clears the field
         trueNameEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override

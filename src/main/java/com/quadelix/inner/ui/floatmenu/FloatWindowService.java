@@ -72,7 +72,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
 
     private ObjectAnimator translateAnimation = null;//收起到边缘的动画
     private ObjectAnimator translateAnimationShow = null;//平移到显示位置的动画
-    private AnimationDrawable animationDrawable1;
+    private AnimationDrawable animationDrawable;
     private WindowManager mWM;
     private ViewGroup mView;
     private WindowManager.LayoutParams mParams;
@@ -80,7 +80,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
     private AnimatorSet animatorSet,animatorSetShow;
 
     //提示布局
-    private ViewGroup mTripView;
+    private ViewGroup mTipView;
 
     //提示布局的参数
     private WindowManager.LayoutParams mTipParams;
@@ -90,9 +90,9 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
     private int tipWidth;
     private ImageView       floatWindowImgBtn;
     private ImageView       floatRedBtn;
-    private RelativeLayout            rl;
+    private RelativeLayout            floatWindowLayout;
     //用于判断提示框是否显示
-    boolean tripIsAdded = false;
+    boolean tipIsAdded = false;
     //手指抬起时是否移除悬浮球
     private boolean isShouldRemove = false;
     private String floatType;//悬浮球的样式
@@ -230,7 +230,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
         floatWindowImgBtn.setTag("sdk_user_open");
         floatRedBtn = (ImageView)mView.findViewById(getResources().getIdentifier("bx_floatview_icon_red","id",ControlCenter.mPluginPackageName));
         //悬浮控制显示偏移量的控件
-        rl = (RelativeLayout)mView.findViewById(getResources().getIdentifier("rl_float_window","id",ControlCenter.mPluginPackageName));
+        floatWindowLayout = (RelativeLayout)mView.findViewById(getResources().getIdentifier("rl_float_window","id",ControlCenter.mPluginPackageName));
         floatType = SDKTools.getMetaData(getProxyService(),"SH_PACKET_TYPE");
         floatOrientation = SDKTools.getMetaData(getProxyService(),"SH_FB_ORIENTATION");
         LogUtil.d("Acme悬浮球 initVariable");
@@ -324,7 +324,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             // expanded, and 0x1000 means collapsed with no red point.
             floatWindowImgBtn.setImageLevel(RED_PACK + isShowRedPoint + isShowTotalFloatWindow);
         }else if ("2".equals(floatType)){
-            satartAnim(isRedPoint);
+            startAnim(isRedPoint);
         }else{
             if (isRedPoint){
                 floatRedBtn.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                 break;
             //用户手指离开屏幕
             case MotionEvent.ACTION_UP:
-                if (tripIsAdded){
+                if (tipIsAdded){
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
@@ -437,7 +437,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                     this.updateViewLayoutToHide(10);
                     //进行动画的时候，不响应点击事件
                     isIntercept = true;
-                    if (tripIsAdded){
+                    if (tipIsAdded){
                         cancelTip();
                     }
                 }else {
@@ -461,7 +461,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (tripIsAdded){
+                if (tipIsAdded){
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
@@ -479,13 +479,13 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
      */
     public void showToastMsg( String msg) {
         LogUtil.d("hideFloatWindow");
-        createTost(msg);
+        createToast(msg);
     }
 
     public void createTips() {
         //填充提示布局
-        if (mTipParams == null || mTripView == null) {
-            mTripView = (ViewGroup) View.inflate(getProxyService(),PluginResourceUtil.getLayoutResIDByName(getProxyService(),"windows_float_guidance"), null);
+        if (mTipParams == null || mTipView == null) {
+            mTipView = (ViewGroup) View.inflate(getProxyService(),PluginResourceUtil.getLayoutResIDByName(getProxyService(),"windows_float_guidance"), null);
             mTipParams = new WindowManager.LayoutParams();
             mTipParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mTipParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -496,27 +496,27 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             mTipParams.token = mActivity.getWindow().getDecorView().getWindowToken();
             mTipParams.gravity = Gravity.START | Gravity.TOP;
             //获取控件的宽高
-            int W = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int V = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            mTripView.measure(W, V);
-            tipWidth = mTripView.getMeasuredWidth();
-            mTripView.measure(W, V);
-            tipHeight = mTripView.getMeasuredHeight();
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            mTipView.measure(widthSpec, heightSpec);
+            tipWidth = mTipView.getMeasuredWidth();
+            mTipView.measure(widthSpec, heightSpec);
+            tipHeight = mTipView.getMeasuredHeight();
             LogUtil.e("ll_sendHeight = " + tipWidth);
             mTipParams.x = mParams.x + dip2px(55);
             mTipParams.y = mParams.y - (tipHeight / 2) - 20;
         }
-        mWM.addView(mTripView, mTipParams);
+        mWM.addView(mTipView, mTipParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation = ObjectAnimator
-                    .ofFloat(mTripView, "translationX", 0f, 30, 0, 20, 0f);
+                    .ofFloat(mTipView, "translationX", 0f, 30, 0, 20, 0f);
             animation.setDuration(5000);
             animation.setInterpolator(new BounceInterpolator());
             animation.setRepeatCount(ValueAnimator.INFINITE);
             animation.setStartDelay(1000);
             animation.start();
         }
-        tripIsAdded = true;
+        tipIsAdded = true;
     }
 
     private int dip2px(int dpValue) {
@@ -581,14 +581,14 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                 // measured width goes past that edge.
                 if (mParams.x == 0) {
                     LogUtil.d("floatWindowImgBtn.getWidth()>>>>>>>>>>>>>>" + floatWindowImgBtn.getMeasuredWidth());
-                    translateAnimation = ObjectAnimator.ofFloat(rl, "translationX", 0f, -floatWindowImgBtn.getMeasuredWidth() / 2);
+                    translateAnimation = ObjectAnimator.ofFloat(floatWindowLayout, "translationX", 0f, -floatWindowImgBtn.getMeasuredWidth() / 2);
                     LogUtil.d("左移");
                 } else {
-                    translateAnimation = ObjectAnimator.ofFloat(rl, "translationX", 0f, floatWindowImgBtn.getMeasuredWidth() / 2);
+                    translateAnimation = ObjectAnimator.ofFloat(floatWindowLayout, "translationX", 0f, floatWindowImgBtn.getMeasuredWidth() / 2);
                     LogUtil.d("右移");
                 }
-                // Only one collapse set drives rl at a time. A pending one is cancelled before a
-                // new one is built.
+                // Only one collapse set drives floatWindowLayout at a time. A pending one is cancelled
+                // before a new one is built.
                 if (null != animatorSet && animatorSet.isStarted()) {
                     animatorSet.cancel();
                 }
@@ -597,7 +597,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                     return;
                 }
                 animatorSet = new AnimatorSet();
-                animatorSet.setTarget(rl);
+                animatorSet.setTarget(floatWindowLayout);
                 animatorSet.playTogether(translateAnimation);
                 animatorSet.setDuration(200);
                 animatorSet.setStartDelay(delay);
@@ -618,9 +618,9 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
 
         // A zero duration with a 1 ms delay expands at once but still goes through the listener,
         // which flips the state to expanded.
-        translateAnimationShow = ObjectAnimator.ofFloat(rl, "translationX", floatWindowImgBtn.getTranslationX(),0f);
+        translateAnimationShow = ObjectAnimator.ofFloat(floatWindowLayout, "translationX", floatWindowImgBtn.getTranslationX(),0f);
         animatorSetShow = new AnimatorSet();
-        animatorSetShow.setTarget(rl);
+        animatorSetShow.setTarget(floatWindowLayout);
         animatorSetShow.playTogether(translateAnimationShow);
         animatorSetShow.setDuration(0);
         animatorSetShow.setStartDelay(1);
@@ -631,8 +631,8 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
     }
 
     //帧动画----------------------------------------------------------------------------------------------------------------
-    private void satartAnim(boolean isShow) {
-        animationDrawable1 = new AnimationDrawable();
+    private void startAnim(boolean isShow) {
+        animationDrawable = new AnimationDrawable();
         int[] imageid;
         if (isShow){
             imageid = new int[]{PluginResourceUtil.getDrawableResIDByName(getProxyService(),"floatview_icon_logo_red_1"),
@@ -645,24 +645,24 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             Drawable drawable = getResources().getDrawable(imageid[i]);
             // Two frames of 500 ms each loop without end. The red frame set is chosen while the
             // red point is on.
-            animationDrawable1.addFrame(drawable, 500);
+            animationDrawable.addFrame(drawable, 500);
         }
-        animationDrawable1.setOneShot(false);
-        floatWindowImgBtn.setImageDrawable(animationDrawable1);
+        animationDrawable.setOneShot(false);
+        floatWindowImgBtn.setImageDrawable(animationDrawable);
         // Frames only play while the ball is expanded. continueAnim restarts them on touch.
         if (isShowTotalFloatWindow != SHOW_NOT){
-            animationDrawable1.start();
+            animationDrawable.start();
         }
     }
     private void stopAnim(){
-        if (null != animationDrawable1){
-            animationDrawable1.stop();
+        if (null != animationDrawable){
+            animationDrawable.stop();
         }
     }
 
     private void continueAnim(){
-        if (null != animationDrawable1){
-            animationDrawable1.start();
+        if (null != animationDrawable){
+            animationDrawable.start();
         }
     }
 
@@ -671,7 +671,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
     private  ViewGroup mToastView;
     private  WindowManager.LayoutParams mToastParams;
     //Toast壳布局
-    private  TextView mTvToastMst;
+    private  TextView mTvToastMsg;
     private int mToastWidth;
     private int mToastHeight;
     private String toastMsg;
@@ -687,7 +687,7 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
                     showFloatWindow();
                     break;
                 case 102:
-                    createTost(toastMsg);
+                    createToast(toastMsg);
                     break;
                 case 103:
                     hideToastView();
@@ -700,12 +700,12 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
         hideToast();
     }
 
-    public void createTost(String msg) {
+    public void createToast(String msg) {
         //填充提示布局
-        if (mToastParams == null || mTripView == null) {
+        if (mToastParams == null || mTipView == null) {
             mToastView = (ViewGroup) View.inflate(this, PluginResourceUtil.getLayoutResIDByName(this, "toast_layout"), null);
-            mTvToastMst = (TextView) mToastView.findViewById(PluginResourceUtil.getIdResIDByName(this, "toast_msg"));
-            mTvToastMst.setText(msg);
+            mTvToastMsg = (TextView) mToastView.findViewById(PluginResourceUtil.getIdResIDByName(this, "toast_msg"));
+            mTvToastMsg.setText(msg);
             mToastParams = new WindowManager.LayoutParams();
             mToastParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mToastParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -716,11 +716,11 @@ public class FloatWindowService extends DLBaseService implements View.OnClickLis
             mToastParams.token = mActivity.getWindow().getDecorView().getWindowToken();
             mToastParams.gravity = Gravity.START | Gravity.TOP;
             //获取控件的宽高
-            int W = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int V = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            mToastView.measure(W, V);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            mToastView.measure(widthSpec, heightSpec);
             mToastWidth = mToastView.getMeasuredWidth();
-            mToastView.measure(W, V);
+            mToastView.measure(widthSpec, heightSpec);
             mToastHeight = mToastView.getMeasuredHeight();
             //将提示框放在屏幕的中心位置
             mToastParams.x = mDisplaySize.x / 2 - mToastWidth / 2;
