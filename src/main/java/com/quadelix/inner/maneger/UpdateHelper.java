@@ -81,7 +81,7 @@ public class UpdateHelper {
 			data.put("channel", gChannnel);
 			data.put("udid", udid);
 			data.put("packageName", packageName);
-			data.put("sdkVersion", "4.384");
+			data.put("sdkVersion", baseInfo.sdkVersion);
 			// JSONObject.put replaces the earlier entry, so androidVersion appears once in the
 			// payload.
 			data.put("androidVersion", androidVersion);

@@ -35,12 +35,12 @@ public class GiftCodeService extends AccountClient {
     public String getGiftCode(String id) {
 
         String result = "";
-        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
-        String mAppKey = mBaseInfo.gAppKey;
-        String mAppId = mBaseInfo.gAppId;
-        String mChannel = mBaseInfo.gChannnel;
-        String mUUID = mBaseInfo.UUID;
-        String packageName = mBaseInfo.packageName;
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
+        String appKey = baseInfo.gAppKey;
+        String appId = baseInfo.gAppId;
+        String channel = baseInfo.gChannnel;
+        String udid = baseInfo.UUID;
+        String packageName = baseInfo.packageName;
         String httpAgent;
         try {
             // getDefaultUserAgent can throw on some devices, so any Throwable falls back to the
@@ -51,7 +51,7 @@ public class GiftCodeService extends AccountClient {
         }
 
         // 用户的uid
-        String uid = mBaseInfo.loginResult.getUid();
+        String uid = baseInfo.loginResult.getUid();
 
         JSONObject data = new JSONObject();
 
@@ -78,29 +78,29 @@ public class GiftCodeService extends AccountClient {
             data.put("phoneModel", phoneModel);
             data.put("oldChannel", oldChannel);//u8老渠道号
 
-            data.put("channel", mChannel);
-            data.put("udid", mUUID);
+            data.put("channel", channel);
+            data.put("udid", udid);
 
             // 上传的包名信息
             data.put("packageName", packageName);
-            data.put("oaid", mBaseInfo.oaId);
+            data.put("oaid", baseInfo.oaId);
 
-            data.put("imei", mBaseInfo.gIMSI1);
-            data.put("sdkVersion", mBaseInfo.sdkVersion);
+            data.put("imei", baseInfo.gIMSI1);
+            data.put("sdkVersion", baseInfo.sdkVersion);
 
             data.put("ua", httpAgent);
             data.put("uid", uid);
-            data.put("username", mBaseInfo.loginResult.getUser_name());
+            data.put("username", baseInfo.loginResult.getUser_name());
             data.put("tid", id);
 
             // The signature covers this exact data object under the same service name placed in
             // the map. Any field added after this line would be sent unsigned.
-            String sign = PluginCommonFunctionUtils.getSignString("sdk.info.getGiftCode", mAppId, mAppKey, data);
+            String sign = PluginCommonFunctionUtils.getSignString("sdk.info.getGiftCode", appId, appKey, data);
             HttpResultData resultData = new HttpResultData();
             Map map = new HashMap<>();
             map.put("service", "sdk.info.getGiftCode");
-            map.put("appid", mAppId);
-            map.put("androidId", mBaseInfo.androidId);
+            map.put("appid", appId);
+            map.put("androidId", baseInfo.androidId);
             map.put("data", data.toString());
             map.put("sign", sign);
             Log.i("gameSDK:", "checkUpload sign:" + sign);
@@ -137,12 +137,12 @@ public class GiftCodeService extends AccountClient {
      */
     public List<GiftBean> getGiftCodeList() {
         List<GiftBean> giftBeanList = null;
-        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
-        String mAppKey = mBaseInfo.gAppKey;
-        String mAppId = mBaseInfo.gAppId;
-        String mChannel = mBaseInfo.gChannnel;
-        String mUUID = mBaseInfo.UUID;
-        String packageName = mBaseInfo.packageName;
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
+        String appKey = baseInfo.gAppKey;
+        String appId = baseInfo.gAppId;
+        String channel = baseInfo.gChannnel;
+        String udid = baseInfo.UUID;
+        String packageName = baseInfo.packageName;
         String httpAgent;
         try {
             httpAgent = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
@@ -151,7 +151,7 @@ public class GiftCodeService extends AccountClient {
         }
 
         // 用户的uid
-        String uid = mBaseInfo.loginResult.getUid();
+        String uid = baseInfo.loginResult.getUid();
 
         JSONObject data = new JSONObject();
 
@@ -175,26 +175,26 @@ public class GiftCodeService extends AccountClient {
             data.put("phoneModel", phoneModel);
             data.put("oldChannel", oldChannel);//u8老渠道号
 
-            data.put("channel", mChannel);
-            data.put("udid", mUUID);
+            data.put("channel", channel);
+            data.put("udid", udid);
 
             // 上传的包名信息
             data.put("packageName", packageName);
-            data.put("oaid", mBaseInfo.oaId);
+            data.put("oaid", baseInfo.oaId);
 
-            data.put("imei", mBaseInfo.gIMSI1);
-            data.put("sdkVersion", mBaseInfo.sdkVersion);
+            data.put("imei", baseInfo.gIMSI1);
+            data.put("sdkVersion", baseInfo.sdkVersion);
 
             data.put("ua", httpAgent);
             data.put("uid", uid);
-            data.put("username", mBaseInfo.loginResult.getUser_name());
+            data.put("username", baseInfo.loginResult.getUser_name());
 
-            String sign = PluginCommonFunctionUtils.getSignString("sdk.info.getGiftCodeList", mAppId, mAppKey, data);
+            String sign = PluginCommonFunctionUtils.getSignString("sdk.info.getGiftCodeList", appId, appKey, data);
             HttpResultData resultData = new HttpResultData();
             Map map = new HashMap<>();
             map.put("service", "sdk.info.getGiftCodeList");
-            map.put("appid", mAppId);
-            map.put("androidId", mBaseInfo.androidId);
+            map.put("appid", appId);
+            map.put("androidId", baseInfo.androidId);
             map.put("data", data.toString());
             map.put("sign", sign);
             Log.i("gameSDK:", "checkUpload sign:" + sign);

@@ -62,9 +62,6 @@ public class PayService extends AccountClient {
     public HttpResultData checkPayResult(String orderID) {
         // Returned unchanged when the request or parsing throws, with state and data null.
         HttpResultData result = new HttpResultData();
-        BaseInfo info = ControlCenter.getInstance().getBaseInfo();
-
-
         Map<String, String> datas = new HashMap<>();
         try {
             datas.put("orderId", orderID);
@@ -333,7 +330,6 @@ public class PayService extends AccountClient {
     public String getWalletBalance(GameRoleInfo gameRoleInfo) {
         // Returns the raw reply string unparsed. Any failure, including a null login or
         // loginResult on BaseInfo, returns an empty string.
-        HttpResultData resultJson = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         Map<String, String> datas = new HashMap<>();
         try {
@@ -383,7 +379,7 @@ public class PayService extends AccountClient {
             datas.put("cpOrder", paramsInfo.getCpOrder());
             datas.put("extends", paramsInfo.getExtension());
             datas.put("notifyURL", paramsInfo.getPayUrl());
-            datas.put("sdkVersion", "4.384");
+            datas.put("sdkVersion", baseInfo.sdkVersion);
             datas.put("remark", paramsInfo.getExtension());
 
             String jsonData=RequestHelper.getInstance().httpPostEncrypted("https://pay.gamesdk.example/pay/order",datas);

@@ -32,12 +32,12 @@ public class VipService {
      * server says not to show it, and the QQ string only when "show" is 1.
      */
     public String getCustomerQq() {
-        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
-        String mAppKey = mBaseInfo.gAppKey;
-        String mAppId = mBaseInfo.gAppId;
-        String mChannel = mBaseInfo.gChannnel;
-        String mUUID = mBaseInfo.UUID;
-        String packageName = mBaseInfo.packageName;
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
+        String appKey = baseInfo.gAppKey;
+        String appId = baseInfo.gAppId;
+        String channel = baseInfo.gChannnel;
+        String udid = baseInfo.UUID;
+        String packageName = baseInfo.packageName;
         String httpAgent;
         try {
             httpAgent = WebSettings.getDefaultUserAgent(ControlCenter.getInstance().getmContext());
@@ -46,7 +46,7 @@ public class VipService {
         }
 
         // 用户的uid
-        String uid = mBaseInfo.loginResult.getUid();
+        String uid = baseInfo.loginResult.getUid();
 
         JSONObject data = new JSONObject();
 
@@ -70,19 +70,19 @@ public class VipService {
             data.put("phoneModel", phoneModel);
             data.put("oldChannel", oldChannel);//u8老渠道号
 
-            data.put("channel", mChannel);
-            data.put("udid", mUUID);
+            data.put("channel", channel);
+            data.put("udid", udid);
 
             // 上传的包名信息
             data.put("packageName", packageName);
-            data.put("oaid", mBaseInfo.oaId);
+            data.put("oaid", baseInfo.oaId);
 
-            data.put("imei", mBaseInfo.gIMSI1);
-            data.put("sdkVersion", mBaseInfo.sdkVersion);
+            data.put("imei", baseInfo.gIMSI1);
+            data.put("sdkVersion", baseInfo.sdkVersion);
 
             data.put("ua", httpAgent);
             data.put("uid", uid);
-            data.put("username", mBaseInfo.loginResult.getUser_name());
+            data.put("username", baseInfo.loginResult.getUser_name());
 
             GameRoleInfo roleInfo = ControlCenter.getInstance().getBaseInfo().extraData;
             // A server id of "0" counts as no role. A null server id throws inside the try, so the
@@ -99,12 +99,12 @@ public class VipService {
             }
 
             // The role fields are added above this line so that they are part of the signed data.
-            String sign = PluginCommonFunctionUtils.getSignString("sdk.vip.vipCustomerQQ", mAppId, mAppKey, data);
+            String sign = PluginCommonFunctionUtils.getSignString("sdk.vip.vipCustomerQQ", appId, appKey, data);
             HttpResultData resultData = new HttpResultData();
             Map map = new HashMap<>();
             map.put("service", "sdk.vip.vipCustomerQQ");
-            map.put("appid", mAppId);
-            map.put("androidId", mBaseInfo.androidId);
+            map.put("appid", appId);
+            map.put("androidId", baseInfo.androidId);
             map.put("data", data.toString());
             map.put("sign", sign);
             Log.i("gameSDK:", "checkUpload sign:" + sign);
@@ -136,12 +136,12 @@ public class VipService {
         int vipResult = 0;
         //vip状态
 
-        BaseInfo mBaseInfo = ControlCenter.getInstance().getBaseInfo();
-        String gameId = mBaseInfo.gAppId;
-        String userName = mBaseInfo.loginResult.getUser_name();
-        String uid = mBaseInfo.loginResult.getUid();
-        String sid = mBaseInfo.loginResult.getSid();
-        GameRoleInfo roleInfo = mBaseInfo.extraData;
+        BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
+        String gameId = baseInfo.gAppId;
+        String userName = baseInfo.loginResult.getUser_name();
+        String uid = baseInfo.loginResult.getUid();
+        String sid = baseInfo.loginResult.getSid();
+        GameRoleInfo roleInfo = baseInfo.extraData;
         String serverId = "";
         String roleName = "";
         String roleId = "";

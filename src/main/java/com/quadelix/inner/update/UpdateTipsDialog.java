@@ -44,11 +44,11 @@ public class UpdateTipsDialog extends Dialog implements View.OnClickListener {
     private DownLoadManager downloadManager;
     private ServiceConnection serviceConnection;
 
-    public UpdateTipsDialog(final Context que, int flevel, String url) {
-        super(que);
-        bindActivity(que);
+    public UpdateTipsDialog(final Context context, int forceLevel, String url) {
+        super(context);
+        bindActivity(context);
         this.downloadUrl = url;
-        this.forceLevel = flevel;
+        this.forceLevel = forceLevel;
         //取出文件名
         fileName = url.substring(url.lastIndexOf("/") + 1);
         serviceConnection = new ServiceConnection() {
@@ -56,7 +56,7 @@ public class UpdateTipsDialog extends Dialog implements View.OnClickListener {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 downloadManager = ((DownLoadService.DownloadBinder) service).getDownloadManager();
                 downloadManager.setSupportBreakpoint(true);//设置支持断点下载
-                downloadManager.recoverData(que);//恢复下载进度
+                downloadManager.recoverData(context);//恢复下载进度
             }
 
             @Override
@@ -79,14 +79,13 @@ public class UpdateTipsDialog extends Dialog implements View.OnClickListener {
             return null;
         }
         String appName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-        String taskidd = FileUtil.removeIllegalChars(taskId);
-        File apkFile = new File(FileUtil.getFileTempDir() + "/(" + taskidd + ")" + appName);
-        return apkFile;
+        String safeTaskId = FileUtil.removeIllegalChars(taskId);
+        return new File(FileUtil.getFileTempDir() + "/(" + safeTaskId + ")" + appName);
     }
 
-    private void bindActivity(Context que) {
-        if(que instanceof Activity){
-            this.activity = (Activity)que;
+    private void bindActivity(Context context) {
+        if(context instanceof Activity){
+            this.activity = (Activity)context;
         }
     }
 

@@ -111,8 +111,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             return null;
 
         String apkFileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
-        File file = new File(FileUtil.getFileTempDir() + "/(" + FileUtil.removeIllegalChars(taskKey) + ")" + apkFileName);
-        return file;
+        return new File(FileUtil.getFileTempDir() + "/(" + FileUtil.removeIllegalChars(taskKey) + ")" + apkFileName);
     }
 
     private void startDownload(final Activity activity, final TextView textView) {
