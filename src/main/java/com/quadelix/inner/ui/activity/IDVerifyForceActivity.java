@@ -74,7 +74,7 @@ public class IDVerifyForceActivity extends BaseActivity implements View.OnClickL
     private void IDVerification() {
         // Field values are read on the UI thread before the worker starts.
         mTrueNameStr = mTrueName.getText().toString();
-        final String mIDCardStr = mIDCard.getText().toString();
+        final String idCardStr = mIDCard.getText().toString();
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -87,9 +87,9 @@ public class IDVerifyForceActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.isEmpty(username)) {
                         username = baseInfo.login.getU();
                     }
-                    LoginService sdkManage = new LoginService();
-                    String str = sdkManage.IDVerification(
-                            username, mTrueNameStr, mIDCardStr);
+                    LoginService loginService = new LoginService();
+                    String str = loginService.IDVerification(
+                            username, mTrueNameStr, idCardStr);
                     JSONObject jsonObject = new JSONObject(str);
                     //1表示实名认证成功，其他为失败
                     int code = jsonObject.getJSONObject("state").getInt("code");
