@@ -71,7 +71,7 @@ public class EmulatorDetector {
             isEmulator = false;
 
         }else if (isX86 || isX86Abi) {
-            LogUtil.d("is_emulator:isX86 = " + isX86 + " isX86_1=" + isX86Abi);
+            LogUtil.d("is_emulator:isX86 = " + isX86 + " isX86Abi=" + isX86Abi);
             isEmulator = true;
 
         }else if (isRooted()){//判断手机是否root
